@@ -1,0 +1,57 @@
+package com.tellania.iperform.auditions.edit;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+public class DatePickerFragment extends DialogFragment {
+	private Fragment targetFragment;
+	private int year, month, day;
+
+	/**
+	 * theTarget must implement DatePickerDialog.OnDateSetListener, or the cast in onCreateDialog
+	 * throws ClassCastException. month is zero-based, as DatePickerDialog expects.
+	 */
+	public static DialogFragment newInstance(Fragment theTarget, int year,
+			int month, int day) {
+		DialogFragment result = new DatePickerFragment();
+		((DatePickerFragment) result).targetFragment = theTarget;
+		((DatePickerFragment) result).year = year;
+		((DatePickerFragment) result).month = month;
+		((DatePickerFragment) result).day = day;
+		return result;
+
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// When the fragment is recreated, the saved date replaces whatever the fields hold.
+		if ((savedInstanceState != null)
+				&& (savedInstanceState.containsKey("year"))) {
+			this.year = savedInstanceState.getInt("year");
+			this.month = savedInstanceState.getInt("month");
+			this.day = savedInstanceState.getInt("day");
+			savedInstanceState.remove("year");
+			savedInstanceState.remove("month");
+			savedInstanceState.remove("day");
+		}
+
+		// Create a new instance of DatePickerDialog and return it
+		return new DatePickerDialog(getActivity(),
+				(DatePickerDialog.OnDateSetListener) targetFragment, year,
+				month, day);
+	}
+
+	/**
+	 * Keys must match the ones onCreateDialog reads back.
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		savedInstanceState.putInt("year", this.year);
+		savedInstanceState.putInt("month", this.month);
+		savedInstanceState.putInt("day", this.day);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.tellania.iperform.bookings.edit;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.tellania.iperform.auditions.edit.DatePickerFragment;
+
+/**
+ * Points activeDateText at the booked on field before opening the picker, so the chosen date lands
+ * there. The picker starts at the fragment's last date.
+ */
+class BookedOnClickListener implements View.OnClickListener {
+
+	final BookingEditProjectFragment fragment;
+	BookedOnClickListener(BookingEditProjectFragment i) {
+		super();
+		this.fragment = i;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.activeDateText = fragment.bookedOnText;
+		FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		DatePickerFragment df = DatePickerFragment.newInstance(fragment.self, fragment.year, fragment.month, fragment.day);
+		df.show(ft, "dialog");
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.tellania.iperform.bookings.edit;
+
+import android.content.DialogInterface;
+
+class ErrorDialogListener implements DialogInterface.OnClickListener 
+{
+	final BookingEditActivity activity; 
+	
+	ErrorDialogListener(BookingEditActivity activity) {this.activity = activity;}
+	
+    public void onClick(DialogInterface dialog, int whichButton) 
+    {
+        activity.getSherlock().getActionBar().setSelectedNavigationItem(0);
+	    dialog.cancel();
+    }
+}

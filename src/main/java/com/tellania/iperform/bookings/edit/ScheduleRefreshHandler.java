@@ -1,0 +1,21 @@
+package com.tellania.iperform.bookings.edit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message redraws the schedule list; the message content is ignored.
+ */
+class ScheduleRefreshHandler extends Handler {
+	final ScheduleListFragment fragment;
+	ScheduleRefreshHandler(ScheduleListFragment i) {
+		super();
+		this.fragment = i;
+	}
+	
+	@Override
+	public void handleMessage(Message m) {
+		super.handleMessage(m);
+		fragment.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,27 @@
+package com.tellania.iperform.bookings.edit;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.tellania.iperform.auditions.edit.DatePickerFragment;
+
+/**
+ * Points activeDateText at the start date field before opening the picker, so onDateSet fills that
+ * field. The picker starts at the fragment's last date.
+ */
+class StartDateClickListener implements View.OnClickListener {
+
+	final BookingEditProjectFragment fragment;
+	StartDateClickListener(BookingEditProjectFragment i) {
+		super();
+		this.fragment = i;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.activeDateText = fragment.startDateText;
+		FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		DatePickerFragment df = DatePickerFragment.newInstance(fragment.self, fragment.year, fragment.month, fragment.day);
+		df.show(ft, "dialog");
+	}
+}

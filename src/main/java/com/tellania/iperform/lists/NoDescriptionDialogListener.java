@@ -1,0 +1,19 @@
+package com.tellania.iperform.lists;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the alert and returns focus to the description field.
+ */
+class NoDescriptionDialogListener implements DialogInterface.OnClickListener {
+	final ListEditActivity activity;
+	
+	NoDescriptionDialogListener(final ListEditActivity value) {
+		activity = value;
+	}
+	
+	public void onClick(DialogInterface dialog, int whichButton) {
+		activity.descriptionEdit.requestFocus();
+		dialog.cancel();
+	}
+}

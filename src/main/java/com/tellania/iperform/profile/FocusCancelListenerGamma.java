@@ -1,0 +1,20 @@
+package com.tellania.iperform.profile;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class FocusCancelListenerGamma implements DialogInterface.OnClickListener {
+    final TalkUpProfileFragment owner;
+    private final EditText editText;
+
+    FocusCancelListenerGamma(TalkUpProfileFragment owner, EditText editText) {
+        this.owner = owner;
+        this.editText = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        editText.requestFocus();
+        dialogInterface.cancel();
+    }
+}
