@@ -92,7 +92,7 @@ class SearchTask extends AsyncTask<Void,Void,Void> {
 					result.setType(SearchActivity.AUDITION_TYPE);
 					// Audition and booking hits carry projectTypeId as their id, which
 					// onListItemClick passes on as "id".
-					result.setId(audition.projectTypeId);
+					result.setId(audition.id);
 					result.setText(audition.title);
 
 					activity.results.add(result);
@@ -114,7 +114,7 @@ class SearchTask extends AsyncTask<Void,Void,Void> {
 					SearchResult result = new SearchResult(activity);
 
 					result.setType(SearchActivity.BOOKING_TYPE);
-					result.setId(booking.projectTypeId);
+					result.setId(booking.id);
 					result.setText(booking.title);
 
 					activity.results.add(result);

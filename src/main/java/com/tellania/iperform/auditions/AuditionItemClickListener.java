@@ -25,8 +25,8 @@ class AuditionItemClickListener implements android.widget.AdapterView.OnItemClic
 			AuditionRecord theRecord = activity.adapter.getAudition(position);
 	
 	    	Intent auditionIntent = new Intent(activity.activity, AuditionDetailActivity.class);
-	    	// The detail screen receives the record's projectTypeId under the key "id".
-	    	auditionIntent.putExtra("id", theRecord.projectTypeId);
+	    	// The detail screen receives the record's id under the key "id".
+	    	auditionIntent.putExtra("id", theRecord.id);
 	    	activity.activity.startActivity(auditionIntent);
 		}
 		catch( Exception e )

@@ -65,8 +65,8 @@ class AuditionListAdapter extends ArrayAdapter {
 
 	    name.setText(o.title);
 		// The date field shows the record's location, and the seen-by line shows its description.
-		date.setText(o.location);
-		seenBy.setText( "Seen By:  " + o.description );
+		date.setText(o.dateText);
+		seenBy.setText( "Seen By:  " + o.contactName );
 		
 		return v;
 	}

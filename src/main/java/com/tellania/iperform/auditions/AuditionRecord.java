@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Serializable holder for an audition's title, date, description, location and project type id.
+ * Serializable holder for an audition's (or booking's) id, title, start date, date text and contact name.
  */
 public class AuditionRecord implements Serializable {
 	public String title;
 
-	public Date date;
-	public String description;
-	public String location;
-	public Integer projectTypeId;
+	public Date startDate;
+	public String contactName;
+	public String dateText;
+	public Integer id;
 }

@@ -97,11 +97,11 @@ public class SubmissionFragment extends Fragment {
 		int castDirectorId = Integer.parseInt((String)auditionData.get("castdirectorid"));
 		// -1 means nobody was recorded, so the view keeps its layout text.
 		if ( castDirectorId != -1 )
-			metFirst.setText( LookupUtil.lookupName(database, castDirectorId) );
+			metFirst.setText( LookupUtil.getContactName(database, castDirectorId) );
 			
 		int directorId = Integer.parseInt((String)auditionData.get("directorid"));
 		if ( directorId != -1 )
-			metSecond.setText( LookupUtil.lookupName(database, directorId) );
+			metSecond.setText( LookupUtil.getContactName(database, directorId) );
 		
 		int wardrobeid = Integer.parseInt((String)auditionData.get("wardrobeid"));
 		if ( wardrobeid != -1 )

@@ -68,11 +68,11 @@ class BookingsAdapter extends ArrayAdapter {
         TextView date  = (TextView) v.findViewById(R.id.date_entry);
         TextView cd    = (TextView) v.findViewById(R.id.seenBy);
 
-        name.setText(o.name);
-        date.setText(o.date);
+        name.setText(o.title);
+        date.setText(o.dateText);
         // A null bookedWith shows as "Booked With: null", because string concatenation writes null
         // that way.
-        cd.setText("Booked With: " + o.bookedWith);
+        cd.setText("Booked With: " + o.contactName);
 
         return v;
     }

@@ -81,35 +81,35 @@ class ScheduleAdapter extends ArrayAdapter {
         TextView reminder = (TextView) v.findViewById(R.id.reminderView);
 
         //SET SCHEDULE TYPE
-        if(ce.eventType.equalsIgnoreCase("G")){
+        if(ce.title.equalsIgnoreCase("G")){
 
             type.setText(R.string.table_read);
 
-        }else if(ce.eventType.equalsIgnoreCase("H")){
+        }else if(ce.title.equalsIgnoreCase("H")){
 
             type.setText(R.string.rehearsal);
 
-        }else if(ce.eventType.equalsIgnoreCase("I")){
+        }else if(ce.title.equalsIgnoreCase("I")){
 
             type.setText(R.string.fitting);
 
-        }else if(ce.eventType.equalsIgnoreCase("J")){
+        }else if(ce.title.equalsIgnoreCase("J")){
 
             type.setText(R.string.call_time);
 
-        }else if(ce.eventType.equalsIgnoreCase("K")){
+        }else if(ce.title.equalsIgnoreCase("K")){
 
             type.setText(R.string.wrap_party);
 
-        }else if(ce.eventType.equalsIgnoreCase("L")){
+        }else if(ce.title.equalsIgnoreCase("L")){
 
             type.setText(R.string.screening);
 
-        }else if(ce.eventType.equalsIgnoreCase("N")){
+        }else if(ce.title.equalsIgnoreCase("N")){
 
             type.setText(R.string.air_date);
 
-        }else if(ce.eventType.equalsIgnoreCase("O")){
+        }else if(ce.title.equalsIgnoreCase("O")){
 
             type.setText(R.string.pay_expected);
         }
@@ -123,51 +123,51 @@ class ScheduleAdapter extends ArrayAdapter {
 
         // Settings 1 to 12 map to fixed lead times. Zero, negative values or anything above 12
         // show "None".
-        if(ce.reminderSetting == 1){
+        if(ce.status == 1){
 
             reminder.setText("Reminder: 5 Minutes Before");
 
-        }else if(ce.reminderSetting == 2){
+        }else if(ce.status == 2){
 
             reminder.setText("Reminder: 10 Minutes Before");
 
-        }else if(ce.reminderSetting == 3){
+        }else if(ce.status == 3){
 
             reminder.setText("Reminder: 15 Minutes Before");
 
-        }else if(ce.reminderSetting == 4){
+        }else if(ce.status == 4){
 
             reminder.setText("Reminder: 30 Minutes Before");
 
-        }else if(ce.reminderSetting == 5){
+        }else if(ce.status == 5){
 
             reminder.setText("Reminder: 45 Minutes Before");
 
-        }else if(ce.reminderSetting == 6){
+        }else if(ce.status == 6){
 
             reminder.setText("Reminder: 1 Hour Before");
 
-        }else if(ce.reminderSetting == 7){
+        }else if(ce.status == 7){
 
             reminder.setText("Reminder: 2 Hours Before");
 
-        }else if(ce.reminderSetting == 8){
+        }else if(ce.status == 8){
 
             reminder.setText("Reminder: 5 Hours Before");
 
-        }else if(ce.reminderSetting == 9){
+        }else if(ce.status == 9){
 
             reminder.setText("Reminder: 15 Hours Before");
 
-        }else if(ce.reminderSetting == 10){
+        }else if(ce.status == 10){
 
             reminder.setText("Reminder: 1 Day Before");
 
-        }else if(ce.reminderSetting == 11){
+        }else if(ce.status == 11){
 
             reminder.setText("Reminder: 2 Days Before");
 
-        }else if(ce.reminderSetting == 12){
+        }else if(ce.status == 12){
 
             reminder.setText("Reminder: Week Before");
 

@@ -43,7 +43,7 @@ class AddContactMenuListener implements DialogInterface.OnClickListener {
         lookupDialog = new AlertDialog.Builder(activity.self);
         lookupDialog.setTitle("New Contact");
         
-        cur = LookupUtil.queryNameChoices(activity.self);
+        cur = LookupUtil.queryContactNames(activity.self);
         // Both arrays are sized to the cursor count and share one index, so NewContactIdListener
         // can map a tapped name to its id.
         names = new String[cur.getCount()];

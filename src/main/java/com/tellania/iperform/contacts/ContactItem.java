@@ -12,6 +12,7 @@ public class ContactItem implements Serializable {
   public int id;
   public int sortOrder;
   public int companyId;
+  public int groupId;
   public String lastName = null;
   public String firstName = null;
   public String companyName = null;

@@ -61,7 +61,7 @@ public class SyncActivity extends Activity {
 
 		syncButton.setOnClickListener(new SyncClickListener(SyncActivity.this));
 
-		if (!LookupUtil.isOnline(this)) {
+		if (!LookupUtil.isNetworkAvailable(this)) {
 			new AlertDialog.Builder(self).setTitle("No Internet Connection")
 					.setMessage("You require an internet connection via WiFi or cellular network to sync with iPerform Online.")
 					.setNegativeButton("OK", new CancelDialogListener(SyncActivity.this)).show();

@@ -117,7 +117,7 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 
 			// Attach the delta database
 			iperfDb.execSQL("attach database ? as delta",
-					new String[] { LookupUtil.resolvePath(IPerformApplication.getAppContext(), "delta.db") });
+					new String[] { LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "delta.db") });
 
 			// Copy all of the records that are not yet synced to the
 			// appropriate table
@@ -200,7 +200,7 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 	public void uploadDelta(String version) {
 		// Prepare the delta database that we will send
 		copyChangesToDelta();
-		String filePath = LookupUtil.resolvePath(IPerformApplication.getAppContext(), "delta.db");
+		String filePath = LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "delta.db");
 		File file = new File(filePath);
 
 		try {
@@ -297,7 +297,7 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 	 * deleting the old iperf.db succeeds; otherwise synced.db is left beside it.
 	 */
 	public void downloadDatabase(String version) {
-		String filePath = LookupUtil.resolvePath(IPerformApplication.getAppContext(), "synced.db");
+		String filePath = LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "synced.db");
 
 		try {
 			HttpPost post = new HttpPost("https://www.sync.example/online/iperform/ol.php");
@@ -332,11 +332,11 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			bufferedInput.close();
 
 			// Replace the old DB with the one we downloaded.
-			if (activity.self.deleteDatabase(LookupUtil.resolvePath(IPerformApplication.getAppContext(), "iperf.db"))) {
-				new File(filePath).renameTo(new File(LookupUtil.resolvePath(IPerformApplication.getAppContext(),
+			if (activity.self.deleteDatabase(LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "iperf.db"))) {
+				new File(filePath).renameTo(new File(LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(),
 						"iperf.db")));
 				new FilePermission(
-						LookupUtil.resolvePath(IPerformApplication.getAppContext(), "iperf.db"),
+						LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "iperf.db"),
 						"read, write, delete, execute");
 			}
 

@@ -38,7 +38,7 @@ public class TalkUpActivity extends MainActivity {
 	String password;
 	
 	public TalkUpActivity() {
-		httpClient = LookupUtil.getHttpClient();
+		httpClient = LookupUtil.createHttpClient();
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class TaskEdit extends Activity {
     }
 
     protected void populateContacts() {
-        ArrayAdapter<ContactItem> adapter = LookupUtil.getContactAdapter(dbHelper
+        ArrayAdapter<ContactItem> adapter = LookupUtil.createContactAdapter(dbHelper
                 .getReadableDatabase(), this, true);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         contact.setAdapter(adapter);

@@ -403,7 +403,7 @@ public class CacheManager {
     			contact.id = contactCursor.getInt(0);
     			contact.lastName = contactCursor.getString(1);
     			contact.firstName = contactCursor.getString(2);
-    			contact.type = contactCursor.getInt(3);
+    			contact.groupId = contactCursor.getInt(3);
     			contact.companyId = contactCursor.getInt(4);
     			// -1 means no company, so the lookup is skipped. A company id with no matching row
     			// leaves companyName unset.
@@ -415,7 +415,7 @@ public class CacheManager {
     				companyCursor.close();
     			}
     			// Contacts built from the database start with status 'I'.
-    			contact.status = 'I';
+    			contact.kind = 'I';
     			contact.favorite = false;
     			if (favoriteIds != null && favoriteIds.contains(contactCursor.getString(0))) {
     				contact.favorite = true;
@@ -449,7 +449,7 @@ public class CacheManager {
 				contact.id = contactCursor.getInt(0);
 				contact.lastName = contactCursor.getString(1);
 				contact.firstName = contactCursor.getString(2);
-				contact.type = contactCursor.getInt(3);
+				contact.groupId = contactCursor.getInt(3);
 				contact.companyId = contactCursor.getInt(4);
 				if (contact.companyId != -1) {
 					Cursor companyCursor = iPerformDBHelper.getReadableDatabase().rawQuery("select name from company where _id = ?", new String[] {Integer.toString(contact.companyId)});
@@ -459,7 +459,7 @@ public class CacheManager {
 					companyCursor.close();
 				}
 				
-				contact.status = 'I';
+				contact.kind = 'I';
     			contact.favorite = false;
     			if (favoriteIds != null && favoriteIds.contains(contactCursor.getString(0))) {
     				contact.favorite = true;
@@ -586,7 +586,7 @@ public class CacheManager {
 	    			audition.id = containerCursor.getInt(0);
 	    			audition.title = containerCursor.getString(containerCursor.getColumnIndex("title"));
 	    			
-	    			audition.contactName = LookupUtil.lookupDescription(iPerformDBHelper.getReadableDatabase(), containerCursor.getInt(containerCursor.getColumnIndex("castdirectorid")));
+	    			audition.contactName = LookupUtil.getContactName(iPerformDBHelper.getReadableDatabase(), containerCursor.getInt(containerCursor.getColumnIndex("castdirectorid")));
 	    			
 	    			
 	    			groupSet.add(audition);
@@ -693,7 +693,7 @@ public class CacheManager {
     			audition.id = containerCursor.getInt(0);
     			audition.title = containerCursor.getString(containerCursor.getColumnIndex("project"));
 
-    			audition.contactName = LookupUtil.lookupDescription(iPerformDBHelper.getReadableDatabase(), containerCursor.getInt(4));
+    			audition.contactName = LookupUtil.getContactName(iPerformDBHelper.getReadableDatabase(), containerCursor.getInt(4));
 
     			Date startDate = null;
     			Date endDate = null;
@@ -1031,7 +1031,7 @@ public class CacheManager {
 		audition.startDate = startDateValue;
 		
 		// companyID is what gets passed to the lookup that fills contactName.
-		audition.contactName = LookupUtil.lookupDescription(auditionListDatabase, companyID);
+		audition.contactName = LookupUtil.getContactName(auditionListDatabase, companyID);
 	
 		return audition;
 	

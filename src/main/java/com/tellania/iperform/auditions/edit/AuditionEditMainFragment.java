@@ -77,7 +77,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         currentDate.append(String.valueOf(day)).append("/");
         currentDate.append(String.valueOf(year)).append("  ");
         currentDate.append(String.valueOf(hour)).append(":");
-        currentDate.append(LookupUtil.twoDigits(minute)).append(" ");
+        currentDate.append(LookupUtil.formatTwoDigits(minute)).append(" ");
         currentDate.append(alert);
         callbackPicker.setText(currentDate.toString());
     }
@@ -426,7 +426,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
             hour = 12;
         }
         StringBuilder timeStamp = new StringBuilder().append(String.valueOf(hour)).append(":")
-                .append(LookupUtil.twoDigits(minute)).append(" ")
+                .append(LookupUtil.formatTwoDigits(minute)).append(" ")
                 .append(amPm);
 
         //  if this is the end time, ensure it's later than the start time

@@ -107,7 +107,7 @@ public class BookingDetailsFragment extends BaseFragment {
 	
 	protected void loadContactSpinner()
     {
-    	ArrayAdapter names = LookupUtil.buildContactAdapter(database, getActivity(), true);
+    	ArrayAdapter names = LookupUtil.createContactAdapter(database, getActivity(), true);
     	names.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		contactsSpinner.setAdapter(names);
     }
