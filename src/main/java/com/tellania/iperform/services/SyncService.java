@@ -1,0 +1,7 @@
+package com.tellania.iperform.services;
+
+/**
+ * The sync service type that TrustedSocketFactory keeps a reference to.
+ */
+public class SyncService {
+}
