@@ -90,7 +90,7 @@ class SearchTask extends AsyncTask<Void,Void,Void> {
 					SearchResult result = new SearchResult(activity);
 
 					result.setType(SearchActivity.AUDITION_TYPE);
-					// Audition and booking hits carry projectTypeId as their id, which
+					// Audition and booking hits carry the record's _id as their id, which
 					// onListItemClick passes on as "id".
 					result.setId(audition.id);
 					result.setText(audition.title);

@@ -94,7 +94,7 @@ public class AuditionDetailActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.audition_detail_layout);
 		setTitle(R.string.audition);
-		final ActionBar bar = getSherlock().getActionBar();
+		final ActionBar bar = getSupportActionBar();
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ActionBar.Tab tab = bar
 				.newTab()
@@ -134,7 +134,7 @@ public class AuditionDetailActivity extends SherlockFragmentActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getSherlock().getMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.audition_main_menu, menu);
 		return true;
 	}

@@ -35,7 +35,7 @@ class CompanyAddressListener implements AdapterView.OnItemSelectedListener {
 		// value.
 		query += item.itemId;
 		query += " and no = 1";
-		SQLiteDatabase db = activity.dbHelper.getReadableDatabase();
+		SQLiteDatabase db = activity.database.getReadableDatabase();
 		Cursor cur = db.rawQuery(query, null);
 		
 		// With no matching row the address fields keep whatever they held before.

@@ -46,7 +46,7 @@ public class ContactDetailActivity extends TabActivity {
 	/**
 	 * Kept newest first. Audition and booking entries are inserted to preserve that order.
 	 */
-	ArrayList historyEntries = new ArrayList();
+	ArrayList<ContactHistoryEntry> historyEntries = new ArrayList<ContactHistoryEntry>();
 	LinkedHashMap addressFields = new LinkedHashMap();
 	/**
 	 * Keyed by row name: email, website, category, address, main, mobile, fax and info.

@@ -44,8 +44,8 @@ public class ContactsActivity extends MainActivity {
 	 */
 	protected int category = -1;
 	
-	protected ArrayList items = new ArrayList();
-	protected ArrayList sections = new ArrayList();
+	protected ArrayList<ContactItem> items = new ArrayList<ContactItem>();
+	protected ArrayList<ContactSection> sections = new ArrayList<ContactSection>();
 	
 	protected ContactsAdapter adapter = null; 
 

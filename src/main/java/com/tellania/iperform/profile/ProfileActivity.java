@@ -38,9 +38,9 @@ public class ProfileActivity extends SherlockFragmentActivity {
 
     SharedPreferences preferences;
     Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
-    AsyncFacebookRunner facebookRunner = new AsyncFacebookRunner(facebook);
+    AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
 
-    Button loginButton;
+    Button fbConnectButton;
 
     /**
      * Read by onPrepareOptionsMenu to decide whether the Add item is shown.
@@ -49,11 +49,11 @@ public class ProfileActivity extends SherlockFragmentActivity {
 
     String currentTag = addressTag;
 
-    ProfileActivity activity = this;
+    ProfileActivity self = this;
 
     /**
      * Restores the saved token and expiry from the default preferences. A missing token or a zero
-     * expiry leaves that setting untouched. loginButton must already be assigned.
+     * expiry leaves that setting untouched. fbConnectButton must already be assigned.
      */
     public void restoreFacebookSession() {
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -69,7 +69,7 @@ public class ProfileActivity extends SherlockFragmentActivity {
         FacebookStatusHandler facebookStatusHandler = new FacebookStatusHandler(this);
 
         // Attach the connect handler to the login button
-        loginButton.setOnClickListener(new FacebookConnectClickListener(this, facebookStatusHandler));
+        fbConnectButton.setOnClickListener(new FacebookConnectClickListener(this, facebookStatusHandler));
     }
 
     @Override

@@ -67,18 +67,18 @@ public class ProfileTabListener implements TabListener {
          * Flag whether the selected tab is one other than these three,
          * for use when the options menu is rebuilt.
          */
-        if (tag.compareTo(ProfileActivity.infoTabTag) == 0 ||
-        	tag.compareTo(ProfileActivity.shareTabTag) == 0 || 
-        	tag.compareTo(ProfileActivity.resumeTabTag) == 0) {
+        if (tag.compareTo(ProfileActivity.addressTag) == 0 ||
+        	tag.compareTo(ProfileActivity.sharingTag) == 0 || 
+        	tag.compareTo(ProfileActivity.talkUpTag) == 0) {
 			// The camera menu is hidden for the info, share and resume tabs and shown for every
 			// other tab.
-			activity.showCameraMenu = false;
+			activity.showAddItem = false;
 		} else {
-			activity.showCameraMenu = true;
+			activity.showAddItem = true;
 		}
-		tag.compareTo(ProfileActivity.shareTabTag);
+		tag.compareTo(ProfileActivity.sharingTag);
 		// Recorded for the options menu rebuilt below.
-		activity.currentTabTag = tag;
+		activity.currentTag = tag;
 		
 		/*
 		 * This redraws our action bar for the selected tab.

@@ -45,15 +45,15 @@ class RegisterTask extends AsyncTask<List, Void, Void> {
                 stmt.bindString(2,
                         ((NameValuePair) list.get(1)).getValue());
                 stmt.bindString(3,
-                        ((NameValuePair) list.get(4)).getValue());
+                        ((NameValuePair) list.get(3)).getValue());
                 stmt.bindString(4,
-                        ((NameValuePair) list.get(5)).getValue());
+                        ((NameValuePair) list.get(4)).getValue());
                 stmt.bindString(5,
-                        ((NameValuePair) list.get(6)).getValue());
+                        ((NameValuePair) list.get(5)).getValue());
                 stmt.bindString(6,
-                        ((NameValuePair) list.get(7)).getValue());
+                        ((NameValuePair) list.get(6)).getValue());
                 stmt.bindString(7,
-                        ((NameValuePair) list.get(8)).getValue());
+                        ((NameValuePair) list.get(7)).getValue());
                 stmt.executeInsert();
 
                 owner.loggedIn = true;

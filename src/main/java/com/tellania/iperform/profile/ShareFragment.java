@@ -90,7 +90,7 @@ public class ShareFragment extends Fragment {
 		}
 		
 		// The button text is already set when this runs.
-		profileActivity.setUpFacebookButton();
+		profileActivity.restoreFacebookSession();
 		
 		/*
 		 * When the user clicks this checkbox, we need to store

@@ -76,8 +76,8 @@ public class TalkUpProfileFragment extends Fragment {
     TalkUpProfileFragment self = this;
 
     /**
-     * Does nothing unless the babble table exists. Column 0 fills both the full-name field and the
-     * nickname, and column 1 is the password.
+     * Does nothing unless the babble table exists. The fullname column fills the full-name field,
+     * column 0 is the nickname and column 1 the password.
      */
     public void loadProfileFromDatabase() {
     	// Checking sqlite_master first keeps the select below from running against a table that
@@ -89,7 +89,7 @@ public class TalkUpProfileFragment extends Fragment {
     		if (count > 0) {
     			cursor = database.rawQuery("select * from babble", null);
     			if (cursor.moveToFirst()) {
-    				fullNameText.setText(cursor.getString(0));
+    				fullNameText.setText(cursor.getString(cursor.getColumnIndex("fullname")));
     				websiteText.setText(cursor.getString(cursor.getColumnIndex("homepage")));
     				locationText.setText(cursor.getString(cursor.getColumnIndex("location")));
     				bioText.setText(cursor.getString(cursor.getColumnIndex("bio")));

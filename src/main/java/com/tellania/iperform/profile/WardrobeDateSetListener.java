@@ -15,9 +15,9 @@ class WardrobeDateSetListener implements DatePickerDialog.OnDateSetListener {
         // Month is zero-based; shown as "M /D /YYYY"
         String date = new StringBuilder(String.valueOf(String.valueOf(month + 1))).append(" /").append(String.valueOf(day))
                 .append(" /").append(String.valueOf(year)).toString();
-        this.activity.dateField.setText(date);
-        this.activity.selectedYear = year;
-        this.activity.selectedMonth = month;
-        this.activity.selectedDay = day;
+        this.activity.dateEditText.setText(date);
+        this.activity.pickedYear = year;
+        this.activity.pickedMonth = month;
+        this.activity.pickedDay = day;
     }
 }

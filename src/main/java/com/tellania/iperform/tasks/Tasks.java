@@ -41,7 +41,7 @@ public class Tasks extends SherlockExpandableListActivity implements
     /**
      * Kept as a field so onPause can close the last cursor opened by markTaskComplete.
      */
-    Cursor c = null;
+    Cursor cursor = null;
 
     private ExpandableListView taskList;
     
@@ -55,10 +55,10 @@ public class Tasks extends SherlockExpandableListActivity implements
         {
 	        int id = ((View)v.getParent()).getId();
 	        Date now = Calendar.getInstance().getTime();
-	        c = dbHelper.getReadableDatabase().rawQuery("select doneStatus from tasks where _id = " + id, null);
+	        cursor = dbHelper.getReadableDatabase().rawQuery("select doneStatus from tasks where _id = " + id, null);
 	        int done = 0;
-	        if (c.moveToFirst()) {
-	             done = c.getInt(0);
+	        if (cursor.moveToFirst()) {
+	             done = cursor.getInt(0);
 	        }
 	        if (done == 0) {
 	        	// doneDate uses the same "yyyy-MM-dd HH:mm:ss" layout that TaskEdit parses for
@@ -154,8 +154,8 @@ public class Tasks extends SherlockExpandableListActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
         // The helper is released on every pause, and onResume creates it again before refreshing
         // the list.

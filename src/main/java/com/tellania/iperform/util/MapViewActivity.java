@@ -107,11 +107,11 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 			
 		HttpGet httpget = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(address) +"ka&sensor=false");
 	    HttpClient client = new DefaultHttpClient();
-	    com.urbanairship.b.b in = null;
+	    java.io.InputStream in = null;
 	    StringBuilder sb = new StringBuilder();
 		try {
 			HttpResponse response = client.execute(httpget);
-	        in = (com.urbanairship.b.b)response.getEntity().getContent();
+	        in = (java.io.InputStream)response.getEntity().getContent();
 			int b;
 			    while ((b = in.read()) != -1) {
 			        sb.append((char) b);

@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
+
 /**
  * Decodes image bytes to a bitmap exactly size pixels wide, keeping the aspect ratio.
  */
 public class ScaledBitmap {
 	private Bitmap bitmap;
 	
-	public ScaledBitmap(byte[] data, int size)
+	public ScaledBitmap(byte[] data, int size) throws IOException
 	{
 		SampleSpec spec = decodeBounds(data, size);
 		
@@ -21,13 +23,13 @@ public class ScaledBitmap {
 	
 	/**
 	 * Example: 1000x800 with size 200 gives scale 5 and targetHeight 160. Halving runs 500x400
-	 * then 250x200, so sampleSize is 4. When size exceeds width, scale is 0 and sampleSize stays
+	 * then 250x200, so sampleSize is 4. When size exceeds width, scale is 1 and sampleSize stays
 	 * 1.
 	 */
 	public static SampleSpec calculateSampling(int width, int height, int size)
 	{
 		SampleSpec spec = new SampleSpec();
-		spec.scale = width/size;
+		spec.scale = Math.max(1, width/size);
 		spec.sampleSize = 1;
 		int targetHeight = (int)(height/spec.scale);
 		
@@ -40,10 +42,11 @@ public class ScaledBitmap {
 		return spec;
 	} 
 	
-	private SampleSpec decodeBounds(byte[] data, int size)
+	private SampleSpec decodeBounds(byte[] data, int size) throws IOException
 	{
 		// Decodes the whole image only to read its width and height.
 		Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (b == null) throw new IOException("Not a picture");
 		return calculateSampling(b.getWidth(), b.getHeight(), size);
 	}
 	

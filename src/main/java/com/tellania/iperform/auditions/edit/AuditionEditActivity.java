@@ -116,7 +116,7 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
 				do
 				{
 					String dataType = cursor.getString( cursor.getColumnIndex("type") );
-					if ( "integer".compareTo(dataType) == 0 )
+					if ( "integer".compareToIgnoreCase(dataType) == 0 )
 						values.put( cursor.getString(1), String.valueOf(-1) );
 					else if ( "float".compareTo(dataType) == 0 )
 						values.put( cursor.getString(1), "0.00" );
@@ -162,7 +162,7 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
     			auditionId = bundle.getInt("id");
     	}
         
-        ActionBar actionBar = getSherlock().getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         
@@ -189,7 +189,7 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
     
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getSherlock().getMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 	    inflater.inflate(R.menu.audition_edit_menu, menu);
 	    return true;
 	}

@@ -319,7 +319,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
 
         //  if this is the end date, ensure that it's later than the start date
         if (pendingDatePicker == shootEndPicker
-                || (shootStartPicker.getText().length() > 0
+                || (pendingDatePicker == shootStartPicker
                 && shootEndPicker.getText().length() > 0)) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
             Date startDate;

@@ -47,18 +47,18 @@ public class AuditionFinancesFragment extends BaseFragment {
         hash.put("payunit", String.valueOf(((ListItem) payUnitSpinner.getSelectedItem()).itemId));
         hash.put("uniontype", String.valueOf(((ListItem) unionSpinner.getSelectedItem()).itemId));
         // Flags are stored as "1" or "0". restoreFields treats any nonzero value as set.
-        if(paidRehearsal.isSelected()) {
+        if(paidRehearsal.isChecked()) {
             hash.put("paidrehearse", "1");
         } else {
             hash.put("paidrehearse", "0");
         }
-        if(agentNegotiated.isSelected()) {
+        if(agentNegotiated.isChecked()) {
             hash.put("agentneg", "1");
         } else {
             hash.put("agentneg", "0");
         }
-        // This stores the raw field text without reparsing it.
-        hash.put("amount", amountView.getText().toString());
+        // The grouping commas restoreFields shows are dropped, so save can parse the text.
+        hash.put("amount", amountView.getText().toString().replace(",", ""));
         return true;
     }
 
@@ -183,14 +183,14 @@ public class AuditionFinancesFragment extends BaseFragment {
         amountView.setText(df.format(Double.valueOf((String) hash.get("amount"))));
         // "0" means off, and any other number turns the flag on.
         if(Integer.valueOf((String) hash.get("paidrehearse")) == 0) {
-            paidRehearsal.setSelected(false);
+            paidRehearsal.setChecked(false);
         } else {
-            paidRehearsal.setSelected(true);
+            paidRehearsal.setChecked(true);
         }
         if(Integer.valueOf((String) hash.get("agentneg")) == 0) {
-            agentNegotiated.setSelected(false);
+            agentNegotiated.setChecked(false);
         } else {
-            agentNegotiated.setSelected(true);
+            agentNegotiated.setChecked(true);
         }
     }
 

@@ -14,14 +14,14 @@ public class DatePickerFragment extends DialogFragment {
 	 * theTarget must implement DatePickerDialog.OnDateSetListener, or the cast in onCreateDialog
 	 * throws ClassCastException. month is zero-based, as DatePickerDialog expects.
 	 */
-	public static DialogFragment newInstance(Fragment theTarget, int year,
+	public static DatePickerFragment newInstance(Fragment theTarget, int year,
 			int month, int day) {
 		DialogFragment result = new DatePickerFragment();
 		((DatePickerFragment) result).targetFragment = theTarget;
 		((DatePickerFragment) result).year = year;
 		((DatePickerFragment) result).month = month;
 		((DatePickerFragment) result).day = day;
-		return result;
+		return (DatePickerFragment) result;
 
 	}
 

@@ -16,13 +16,13 @@ public final class TimePickerFragment extends DialogFragment {
 	 * theTarget must implement TimePickerDialog.OnTimeSetListener. hour is 0-23, as
 	 * TimePickerDialog expects.
 	 */
-	public static DialogFragment newInstance(Fragment theTarget, int hour,
+	public static TimePickerFragment newInstance(Fragment theTarget, int hour,
 			int minute) {
 		DialogFragment result = new TimePickerFragment();
 		((TimePickerFragment) result).targetFragment = theTarget;
 		((TimePickerFragment) result).hour = hour;
 		((TimePickerFragment) result).minute = minute;
-		return result;
+		return (TimePickerFragment) result;
 
 	}
 

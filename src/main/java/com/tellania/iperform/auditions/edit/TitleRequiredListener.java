@@ -17,7 +17,7 @@ class TitleRequiredListener implements DialogInterface.OnClickListener {
    	@Override
    	public void onClick( DialogInterface dialog, int id)
    	{
-   		activity.getSherlock().getActionBar().setSelectedNavigationItem(0);
+   		activity.getSupportActionBar().setSelectedNavigationItem(0);
         dialog.cancel();
    	}
 }

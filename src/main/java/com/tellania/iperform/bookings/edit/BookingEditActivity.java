@@ -33,8 +33,8 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 	
 	public int bookingId = -1;
 	public int auditionId = -1;
-	HashMap values = new HashMap();
-	ArrayList calendarEvents = new ArrayList();
+	HashMap<String,String> values = new HashMap<String,String>();
+	ArrayList<CalendarEvent> calendarEvents = new ArrayList<CalendarEvent>();
 	boolean addEnabled = false;
 	Fragment currentFragment;
 	private SQLiteDatabase database;
@@ -143,7 +143,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dbFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				
-		values = new HashMap();
+		values = new HashMap<String,String>();
 		
 		Cursor bookingResult = database.rawQuery("select * from bookings where _id = " + bookingId,null);    		
 		

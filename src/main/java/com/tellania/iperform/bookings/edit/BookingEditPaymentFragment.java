@@ -104,8 +104,8 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	 */
 	@Override
 	public boolean isActive() {
-		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).bookingValues;
-		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).schedules;
+		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
+		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
 		bookingValues.put("paytype", String.valueOf(((ListItem) paymentTypeSpinner.getSelectedItem()).itemId));
 		bookingValues.put("break1", String.valueOf(((ListItem) break1Spinner.getSelectedItem()).itemId));
 		bookingValues.put("break2", String.valueOf(((ListItem) break2Spinner.getSelectedItem()).itemId));
@@ -167,8 +167,8 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	 * parseable numbers, or Integer.valueOf and Double.valueOf throw.
 	 */
 	void loadValues() {
-		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).bookingValues;
-		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).schedules;
+		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
+		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
 		// Positive amounts show plain and negatives in parentheses: 1234.5 becomes 1,234.50 and
 		// -42 becomes (42.00).
 		DecimalFormat decimalFormat = new DecimalFormat("#,##0.00;(#,##0.00)");

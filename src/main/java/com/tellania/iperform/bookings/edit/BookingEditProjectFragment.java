@@ -56,7 +56,7 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 	 */
 	@Override
 	public boolean isActive() {
-		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).bookingValues;
+		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		SimpleDateFormat fragmentFormat = new SimpleDateFormat("MM/dd/yyyy");
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 		bookingValues.put("project", projectText.getText().toString());
@@ -128,7 +128,7 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 	 * length of 10 characters; a shorter one leaves the field as it is.
 	 */
 	public void loadValues() {
-		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).bookingValues;
+		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat fragmentFormat = new SimpleDateFormat("MM/dd/yyyy");
 

@@ -10,7 +10,7 @@ class ErrorDialogListener implements DialogInterface.OnClickListener
 	
     public void onClick(DialogInterface dialog, int whichButton) 
     {
-        activity.getSherlock().getActionBar().setSelectedNavigationItem(0);
+        activity.getSupportActionBar().setSelectedNavigationItem(0);
 	    dialog.cancel();
     }
 }

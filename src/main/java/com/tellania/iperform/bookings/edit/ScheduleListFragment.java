@@ -61,7 +61,7 @@ public class ScheduleListFragment extends BaseFragment {
 		super.onResume();
 		// Taken again on every resume, because the adapter reads whatever list this field refers
 		// to.
-		schedules = ((BookingEditActivity) getActivity()).schedules;
+		schedules = ((BookingEditActivity) getActivity()).calendarEvents;
 
 		adapter = new ScheduleAdapter(this, getActivity(), R.layout.generic_list);
 		scheduleList.setAdapter(adapter);

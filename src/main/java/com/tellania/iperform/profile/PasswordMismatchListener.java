@@ -3,11 +3,11 @@ package com.tellania.iperform.profile;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class FocusCancelListenerBeta implements DialogInterface.OnClickListener {
+class PasswordMismatchListener implements DialogInterface.OnClickListener {
     final TalkUpProfileFragment owner;
     private final EditText editText;
 
-    FocusCancelListenerBeta(TalkUpProfileFragment owner, EditText editText) {
+    PasswordMismatchListener(TalkUpProfileFragment owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

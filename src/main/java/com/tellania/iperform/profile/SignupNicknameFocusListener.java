@@ -3,11 +3,11 @@ package com.tellania.iperform.profile;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class FocusCancelListenerGamma implements DialogInterface.OnClickListener {
-    final TalkUpProfileFragment owner;
+class SignupNicknameFocusListener implements DialogInterface.OnClickListener {
     private final EditText editText;
+    final TalkUpProfileFragment owner;
 
-    FocusCancelListenerGamma(TalkUpProfileFragment owner, EditText editText) {
+    SignupNicknameFocusListener(TalkUpProfileFragment owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

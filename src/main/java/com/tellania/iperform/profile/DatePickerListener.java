@@ -3,11 +3,11 @@ package com.tellania.iperform.profile;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-class DatePickedListener implements DatePickerDialog.OnDateSetListener {
+class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 
 	final HeadshotDetailActivity activity;
 	
-	DatePickedListener(HeadshotDetailActivity activity) {
+	DatePickerListener(HeadshotDetailActivity activity) {
 		this.activity = activity;
 	}
 	public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -15,9 +15,9 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 		// what is stored on the activity.
 		String date = String.valueOf(month+1) + " /" + String.valueOf(day) +
 			" /" + String.valueOf(year);
-		activity.dateText.setText(date);
-		activity.year = year;
-		activity.month = month;
-		activity.day = day;
+		activity.dateEditText.setText(date);
+		activity.pickedYear = year;
+		activity.pickedMonth = month;
+		activity.pickedDay = day;
 	}
 };

@@ -3,11 +3,11 @@ package com.tellania.iperform.profile;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class FocusCancelListenerDelta implements DialogInterface.OnClickListener {
+class SignupPasswordFocusListener implements DialogInterface.OnClickListener {
     final TalkUpProfileFragment owner;
     private final EditText editText;
 
-    FocusCancelListenerDelta(TalkUpProfileFragment owner, EditText editText) {
+    SignupPasswordFocusListener(TalkUpProfileFragment owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

@@ -3,11 +3,11 @@ package com.tellania.iperform.profile;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class FocusCancelListenerAlpha implements DialogInterface.OnClickListener {
-    private final EditText editText;
+class SignupConfirmFocusListener implements DialogInterface.OnClickListener {
     final TalkUpProfileFragment owner;
+    private final EditText editText;
 
-    FocusCancelListenerAlpha(TalkUpProfileFragment owner, EditText editText) {
+    SignupConfirmFocusListener(TalkUpProfileFragment owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }
