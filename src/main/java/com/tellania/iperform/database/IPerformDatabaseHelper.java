@@ -515,7 +515,7 @@ public class IPerformDatabaseHelper extends SQLiteOpenHelper {
     		// explicitly.
     		myDB.execSQL("insert into lists values (1611, 16, 'Follow Up', 0, 0,'S')");
     		myDB.execSQL("insert into lists values (1890, 17, 'Auto', 0, 0,'S')");
-    		myDB.execSQL("insert into lists values (1981, 17, 'Mileage', 1890, 0,'S')");
+    		myDB.execSQL("insert into lists values (1891, 17, 'Mileage', 1890, 0,'S')");
     		myDB.execSQL("insert into lists values (1892, 17, 'Maintenance', 1890, 0,'S')");
     		cursor.close();
     	}

@@ -261,6 +261,7 @@ public class FinanceEditActivity extends Activity {
 
 				this.typeButton.setCompoundDrawables(null, null, null, image);
 				this.typeButton.setText(R.string.deposit);
+				this.loadCategories();
 			}
 
 			// Shown as "M /D /YYYY" without zero padding, with the month shifted back to 1-based.
