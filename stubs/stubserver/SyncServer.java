@@ -55,9 +55,8 @@ public class SyncServer implements HttpHandler {
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			byte[] body = exchange.getRequestBody().readAllBytes();
-			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")), user = user(exchange);
 			if (type.startsWith("multipart/form-data")) {
-				String user = user(exchange);
 				byte[] delta = part(body, type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), "sfile");
 				if (user == null || delta == null) {
 					reply(exchange, 400, "1002 no session or no sfile".getBytes(StandardCharsets.UTF_8), null);
@@ -70,7 +69,8 @@ public class SyncServer implements HttpHandler {
 			Map<String, String> form = form(body, type.contains("UTF-8") ? "UTF-8" : "ISO-8859-1");
 			String cmd = form.get("app") + "/" + form.get("cmd");
 			if (cmd.equals("authenticate/login")) {
-				String user = form.get("username"), password = form.get("password");
+				String password = form.get("password");
+				user = form.get("username");
 				passwords.putIfAbsent(user, password);
 				if (!passwords.get(user).equals(password)) {
 					reply(exchange, 200, "1001".getBytes(StandardCharsets.UTF_8), null);
@@ -79,8 +79,8 @@ public class SyncServer implements HttpHandler {
 				String session = UUID.randomUUID().toString();
 				sessions.put(session, user);
 				reply(exchange, 200, "1000".getBytes(StandardCharsets.UTF_8), "SYNCSESSION=" + session + "; Path=/");
-			} else if (cmd.equals("async/dl") && user(exchange) != null && file(user(exchange)).exists()) {
-				reply(exchange, 200, Files.readAllBytes(file(user(exchange)).toPath()), null);
+			} else if (cmd.equals("async/dl") && user != null && file(user).exists()) {
+				reply(exchange, 200, Files.readAllBytes(file(user).toPath()), null);
 			} else {
 				reply(exchange, 400, "1002 unknown request or session".getBytes(StandardCharsets.UTF_8), null);
 			}

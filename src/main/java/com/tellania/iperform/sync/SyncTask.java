@@ -167,9 +167,9 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			}
 			outerCursor.close();
 
-			iperfDb.execSQL("insert into delta.contact_types select * from contact_types where syncStatus <> 'S'");
+			iperfDb.execSQL("insert or replace into delta.contact_types select * from contact_types where syncStatus <> 'S'");
 
-			iperfDb.execSQL("insert into delta.lists select * from lists where syncStatus <> 'S'");
+			iperfDb.execSQL("insert or replace into delta.lists select * from lists where syncStatus <> 'S'");
 
 			iperfDb.execSQL("insert into delta.pictures select * from pictures where syncStatus <> 'S'");
 
