@@ -70,7 +70,7 @@ public class ProfileTabListener implements TabListener {
         if (tag.compareTo(ProfileActivity.addressTag) == 0 ||
         	tag.compareTo(ProfileActivity.sharingTag) == 0 || 
         	tag.compareTo(ProfileActivity.talkUpTag) == 0) {
-			// The camera menu is hidden for the info, share and resume tabs and shown for every
+			// The Add item is hidden for the address, sharing and TalkUp tabs and shown for every
 			// other tab.
 			activity.showAddItem = false;
 		} else {

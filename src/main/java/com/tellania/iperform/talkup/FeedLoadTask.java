@@ -75,12 +75,13 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void> {
 		{
 			// feed stays null until a load succeeds, and then nothing is added.
 			if (activity.feed != null) {
+				activity.adapter.clear();
 				int count = activity.feed.length();
 				for (int n = 0; n < count; n++)
 				{
 					try {
 						JSONObject obj = activity.feed.getJSONObject(n);
-						// Posts are appended to whatever the adapter already holds.
+						// The adapter was cleared above, so it holds only this load's posts.
 						activity.adapter.add(obj);
 					} catch(Exception e) {
 						Log.e("TalkUp", e.getLocalizedMessage());
