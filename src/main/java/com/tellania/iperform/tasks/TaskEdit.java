@@ -207,7 +207,6 @@ public class TaskEdit extends Activity {
                         if (dateStr.length() == 10) {
                             SimpleDateFormat sdf = new SimpleDateFormat(
                                     "yyyy-MM-dd");
-                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             date = sdf.parse(dateStr);
                             dueDate.setText(ddSdf.format(date));
                         } else {
@@ -262,7 +261,7 @@ public class TaskEdit extends Activity {
         Log.v(logTag, "Activity State: onCreate()");
         super.onCreate(bundle);
         setContentView(R.layout.task_edit_layout);
-        // onStop closes this helper and sets it to null.
+        // onStop closes this helper and sets it to null; onStart opens it again.
         if (dbHelper == null) {
             dbHelper = new IPerformDatabaseHelper(this, "iperf.db");
         }
@@ -349,6 +348,9 @@ public class TaskEdit extends Activity {
         // Portrait is requested before the activity becomes visible.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onStart();
+        if (dbHelper == null) {
+            dbHelper = new IPerformDatabaseHelper(this, "iperf.db");
+        }
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
 
@@ -400,7 +402,7 @@ public class TaskEdit extends Activity {
                 FlurryAgent.logEvent("ToDo - Modified");
             }
 
-            // Build the due date string; the time part is converted to UTC
+            // Build the due date string; with a time, date and time are converted to UTC
             StringBuffer sb = new StringBuffer();
             if (dueDate.getText().length() > 0) {
                 // dueMonth is 0-based, so 1 is added. For example, month index 2, day 5 gives
@@ -409,8 +411,9 @@ public class TaskEdit extends Activity {
                         .append(twoDigits(dueMonth + 1)).append("-")
                         .append(twoDigits(dueDay));
             }
-            // Only when a time was chosen, the local hour and minute are converted to UTC. For
-            // example, 9:30 local at UTC-5 stores " 14:30:00". Seconds are always "00".
+            // Only when a time was chosen, the local date, hour and minute are converted to UTC.
+            // For example, 21:30 local at UTC-5 on 03-05 stores "03-06 02:30:00". Seconds are
+            // always "00".
             if (dueTime.getText().length() > 0) {
                 Calendar localDate = Calendar.getInstance();
                 localDate.set(Calendar.MONTH, dueMonth);
@@ -422,6 +425,10 @@ public class TaskEdit extends Activity {
                 Calendar utcDate = Calendar.getInstance(TimeZone
                         .getTimeZone("UTC"));
                 utcDate.setTimeInMillis(localDate.getTimeInMillis());
+                sb.setLength(0);
+                sb.append(String.valueOf(utcDate.get(Calendar.YEAR))).append("-")
+                        .append(twoDigits(utcDate.get(Calendar.MONTH) + 1)).append("-")
+                        .append(twoDigits(utcDate.get(Calendar.DAY_OF_MONTH)));
                 sb.append(" ").append(twoDigits(utcDate.get(Calendar.HOUR_OF_DAY)))
                         .append(":").append(twoDigits(utcDate.get(Calendar.MINUTE))).append(":00");
             }

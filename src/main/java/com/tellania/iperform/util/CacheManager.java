@@ -60,7 +60,7 @@ public class CacheManager {
 	public static void toggleFavorite(Activity activity, int contactID, boolean isFavorite) {
 		boolean found = false;
 		
-		if (favoriteIds == null) favoriteIds = new ArrayList();
+		if (favoriteIds == null) loadFavoriteIds(activity);
 		
 		for(int x = 0; x < favoriteIds.size(); x++) {
 			// Favorite ids are kept as strings, so each one is parsed before comparing; a
@@ -81,12 +81,30 @@ public class CacheManager {
 		saveFavorites(activity);
 	}
 	
+	/**
+	 * A new process that found the cache files never ran loadCaches, so the stored ids are read
+	 * here before they are changed or written back.
+	 */
+	private static void loadFavoriteIds(Activity activity) {
+		favoriteIds = new ArrayList();
+		IPerformDatabaseHelper iPerformDBHelper = new IPerformDatabaseHelper(activity.getBaseContext(), "iperf.db");
+		Cursor favoriteCursor = iPerformDBHelper.getReadableDatabase().rawQuery("select ids from favorites where _id = 1", null);
+		if (favoriteCursor.moveToFirst() && favoriteCursor.getString(0) != null) {
+			for (String id : favoriteCursor.getString(0).split(",")) {
+				if (id.length() > 0) favoriteIds.add(id);
+			}
+		}
+		favoriteCursor.close();
+		iPerformDBHelper.close();
+	}
+	
 	public static void saveFavorites(Activity activity) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date now = new Date();
 		String ids = "";
 		
+		if (favoriteIds == null) loadFavoriteIds(activity);
 		if (favoriteIds != null) {
 			ids = TextUtils.join(",", favoriteIds);
 			if (ids == null) ids = "";
