@@ -54,9 +54,8 @@ public class BookingPaymentFragment extends Fragment {
 		// Negative amounts appear in parentheses: -1234.5 shows as "(1,234.50)" and 1234.5 as
 		// "1,234.50".
 		DecimalFormat df = new DecimalFormat("#,##0.00;(#,##0.00)");
-        // starttime is read as a UTC date. parse reads only the leading yyyy-MM-dd and ignores any
-        // time after it.
-        SimpleDateFormat input   = new SimpleDateFormat("yyyy-MM-dd");        
+        // starttime is stored as UTC text in "yyyy-MM-dd HH:mm:ss" form.
+        SimpleDateFormat input   = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");        
         input.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Output uses the device's default locale and time zone, while input is parsed as UTC.
         DateFormat format = DateFormat.getDateInstance(DateFormat.FULL);

@@ -36,6 +36,7 @@ public class BookingDetailsFragment extends BaseFragment {
 		HashMap values = ((BookingEditActivity) getActivity()).values;
     	values.put("charage", ageText.getText().toString());
     	values.put("chardesc", descriptionText.getText().toString());
+    	values.put("contactid", String.valueOf(((ContactItem) contactsSpinner.getSelectedItem()).id));
     	values.put("roleid", String.valueOf(((ListItem) roleSpinner.getSelectedItem()).itemId));
     	values.put("unionid", String.valueOf(((ListItem) unionSpinner.getSelectedItem()).itemId));
     	values.put("projecttypeid", String.valueOf(((ListItem) projectTypeSpinner.getSelectedItem()).itemId));

@@ -3,6 +3,7 @@ package com.tellania.iperform.bookings.edit;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 				{
 					String type = infoResults.getString(infoResults.getColumnIndex("type"));
 					
-					if ("integer".compareTo(type) == 0)
+					if ("integer".compareToIgnoreCase(type) == 0)
 					{
 						values.put(infoResults.getString(1),String.valueOf(-1));
 					}
@@ -318,7 +319,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 					
     					String columnName = infoResults.getString(1);
 
-    					if ("integer".compareTo(type) == 0)
+    					if ("integer".compareToIgnoreCase(type) == 0)
     					{
     						statement.bindLong(index,Integer.valueOf((String) values.get(columnName)));
     					}
@@ -375,6 +376,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     		}
     		else
     		{    		
+    			values.put("syncStatus", "M");
     			statement = database.compileStatement("update bookings set project=?, " +
      										"bookdate=?," +
      										"scriptavaildate=?," +
@@ -462,7 +464,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     		
 			Iterator iter = calendarEvents.iterator();
-    		statement = database.compileStatement("insert into calendar values(?,?,?,?,'',0,0,0,0,0,?,0,?,0,?,0)");
+    		statement = database.compileStatement("insert into calendar values(?,?,?,?,?,0,0,0,0,0,?,?,?,0,?,0)");
 			
 			while (iter.hasNext() == true)
 			{
@@ -471,9 +473,11 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 				statement.bindString(2,utcFormat.format(event.startDate));
 				statement.bindString(3,utcFormat.format(event.endDate));
 				statement.bindString(4, (String) values.get("project"));
-				statement.bindString(5, event.title);
-				statement.bindLong(6, event.type);
-				statement.bindLong(7, bookingId);
+				DatabaseUtils.bindObjectToProgram(statement, 5, event.notes);
+				statement.bindString(6, event.title);
+				statement.bindLong(7, event.status);
+				statement.bindLong(8, event.type);
+				statement.bindLong(9, bookingId);
 				statement.executeInsert();
 				calendarId++;
 			}

@@ -169,9 +169,9 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	void loadValues() {
 		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
-		// Positive amounts show plain and negatives in parentheses: 1234.5 becomes 1,234.50 and
-		// -42 becomes (42.00).
-		DecimalFormat decimalFormat = new DecimalFormat("#,##0.00;(#,##0.00)");
+		// Amounts show without grouping, 1234.5 as 1234.50 and -42 as -42.00, so that save() can
+		// read them back with Double.valueOf.
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dbFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// same format that isActive() parses the pay expected date with
