@@ -49,7 +49,6 @@ class AddContactMenuListener implements DialogInterface.OnClickListener {
         names = new String[cur.getCount()];
         ids = new String[cur.getCount()];
         
-        cur.moveToFirst();
         idx = 0;
         
         while (cur.moveToNext()) {

@@ -11,11 +11,13 @@ import com.tellania.iperform.lists.ListItem;
 
 /**
  * When a company is picked, fills the street, city, state and zip fields from that company's
- * address row with no = 1.
+ * address row with no = 1. Only a change from the selection first reported counts as a pick, so the
+ * company shown for a loaded contact leaves the contact's own address alone.
  */
 class CompanyAddressListener implements AdapterView.OnItemSelectedListener {
 	
 	final ContactEditActivity activity;
+	int lastPosition = -1;
 	
 	CompanyAddressListener(ContactEditActivity activity) {
 		this.activity = activity;
@@ -29,6 +31,11 @@ class CompanyAddressListener implements AdapterView.OnItemSelectedListener {
 		String query;
 		ListItem item;
 		
+		boolean picked = lastPosition != -1 && position != lastPosition;
+		lastPosition = position;
+		if (!picked) {
+			return;
+		}
 		item = (ListItem)parent.getAdapter().getItem(position);
 		query = "select * from company_address where companyID = ";
 		// The selected ListItem's itemId is written straight into the SQL text as the companyID

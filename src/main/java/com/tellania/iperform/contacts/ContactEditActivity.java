@@ -488,16 +488,18 @@ public class ContactEditActivity extends TabActivity {
 			}
 		}
 		
-		// Refreshes the cached list entry. sortOrder carries the company id, and groupId carries
-		// the category bits narrowed to int.
+		// Refreshes the cached list entry. groupId carries the category bits narrowed to int, and the
+		// star stays as the favorites row has it.
 		ContactItem item = new ContactItem();
-		item.sortOrder = selectedCompany.itemId;
-		item.companyName = selectedCompany.text;
+		item.companyId = selectedCompany.itemId;
+		item.companyName = selectedCompany.itemId == -1 ? "" : selectedCompany.text;
 		item.id = contactId;
 		item.groupId = (int)type;
 		item.firstName = ((TextView)findViewById(R.id.firstname)).getText().toString();
 		item.lastName = ((TextView)findViewById(R.id.lastname)).getText().toString();
-		item.favorite = false;
+		Cursor fc = database.getReadableDatabase().rawQuery("select ids from favorites where _id = 1", null);
+		item.favorite = fc.moveToFirst() && ("," + fc.getString(0) + ",").contains("," + contactId + ",");
+		fc.close();
 		item.kind = 'I';
 		CacheManager.saveContact(item, this);
 		

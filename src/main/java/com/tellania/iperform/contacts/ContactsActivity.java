@@ -297,10 +297,10 @@ public class ContactsActivity extends MainActivity {
     	ContactItem current = (ContactItem) items.get(position);
     	
     	if(current.favorite) {
-    		((ImageButton) view).setImageResource(R.drawable.star_fade);
+    		((ImageButton) view).setBackgroundResource(R.drawable.star_fade);
     		current.favorite = false;
     	} else {
-    		((ImageButton) view).setImageResource(R.drawable.star);
+    		((ImageButton) view).setBackgroundResource(R.drawable.star);
     		current.favorite = true;
     	}
     	CacheManager.toggleFavorite(this, current.id, current.favorite);

@@ -43,8 +43,8 @@ public class ListEditActivity extends Activity {
 			 SQLiteDatabase db = dbHelper.getReadableDatabase();
 			 Cursor c = db.rawQuery(statement, null);
 			 ListItem listItem = new ListItem();
-			 // Position 0 is always the "None" entry, with itemId -1.
-			 listItem.itemId = -1;
+			 // Position 0 is always the "None" entry, with itemId 0, the parent of a top-level entry.
+			 listItem.itemId = 0;
 			 listItem.text = "None";
 			 listItem.indent = 0;
 			 adapter.add(listItem);
@@ -167,8 +167,8 @@ public class ListEditActivity extends Activity {
 				if (item == null) {
 					syncStatus = "N";
 					
-					// lookup Max Category Id for this item
-					Cursor c = db.rawQuery("select max(_id) from lists where attributeID = " + listId, null);
+					// lookup Max Category Id over all lists, as _id is unique across them
+					Cursor c = db.rawQuery("select max(_id) from lists", null);
 					// With no rows, max returns NULL and getInt reads it as 0, giving id 1. A
 					// maximum of 7 gives 8.
 					itemId = 1;
