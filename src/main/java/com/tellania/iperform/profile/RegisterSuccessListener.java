@@ -15,5 +15,6 @@ class RegisterSuccessListener implements DialogInterface.OnClickListener {
         this.owner.owner.mainLayout.setVisibility(0);
         this.owner.owner.loginLayout.setVisibility(8);
         this.owner.owner.signupLayout.setVisibility(8);
+        this.owner.owner.loadProfileFromDatabase();
     }
 }

@@ -280,9 +280,20 @@ public class ProfileTest {
 		p.findViewById(R.id.signupButton).performClick();
 		assertEquals("Registration Successful!", answer());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.mainTalkUpLayout).getVisibility());
+		assertEquals("Ann Lee", text(p, R.id.nameText));
+		p.findViewById(R.id.headshotView).performClick();
+		c.pause().stop();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picture(100, 80));
+		c.start().resume();
+		settle();
+		c.pause().stop().destroy();
 		Cursor babble = query("select email, fullname, homepage, bio, location from babble");
 		assertEquals(ann + "@example.org|Ann Lee|www.example.org/" + ann + "|Actor|Leeds", babble.getString(0) + "|"
 				+ babble.getString(1) + "|" + babble.getString(2) + "|" + babble.getString(3) + "|" + babble.getString(4));
+		c = openProfile(4);
+		ImageView shot = (ImageView) c.get().findViewById(R.id.headshotView);
+		waitFor(() -> shot.getDrawable() != null);
+		assertEquals(100, shot.getDrawable().getIntrinsicWidth());
 		c.pause().stop().destroy();
 
 		freshInstall();
