@@ -90,6 +90,7 @@ public class AuditionMainFragment extends Fragment {
 
 		// Only non-empty parts go into the map, in the order title, location, address1, address2,
 		// city, state, zip.
+		addressFields.clear();
 		addressFields.put("title", (String) auditionData.get("title"));
 		if (line1.length() > 0) {
 			addressFields.put("location", line1);

@@ -38,8 +38,8 @@ public class CompanyDetailActivity extends Activity {
      */
     CompanyDetailActivity activity = this;
 	/**
-	 * Holds only the non-empty address parts. The map row passes this map on and adds a label when
-	 * none is present.
+	 * Holds only the non-empty address parts, refilled on each load. The map row passes this map on
+	 * with the company name as its label.
 	 */
 	LinkedHashMap addressFields = new LinkedHashMap();
 	/**
@@ -65,6 +65,7 @@ public class CompanyDetailActivity extends Activity {
 		// The launching intent must carry a "companyID" extra; with no extras at all this call
 		// throws.
 		companyId = getIntent().getExtras().getInt("companyID");
+		addressFields.clear();
 		
 		String query = "select * from company where _id = " + companyId;
 		Cursor cursor = db.rawQuery(query, null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.tellania.iperform.R;
 import com.tellania.iperform.database.IPerformDatabaseHelper;
+import com.tellania.iperform.util.CacheManager;
 
 import java.util.ArrayList;
 
@@ -268,6 +269,9 @@ public class CompanyEditActivity extends TabActivity {
     		}
     	}    	
     	
+    	// the contacts cache is rebuilt so the lists show the new company name
+    	CacheManager.getContacts(this).clear();
+    	CacheManager.loadCaches(this);
     	finish();
     }
 	  

@@ -26,9 +26,8 @@ class CompanyListItemClickListener implements AdapterView.OnItemClickListener{
 		case 1:
 			//Send to map activity
 			Intent intent = new Intent(this.activity.activity, MapViewActivity.class);
-			// The map screen gets the company name as its label unless a label is already set.
-			if (!this.activity.addressFields.containsKey("label")) 
-				this.activity.addressFields.put("label", (String)this.activity.details.get("name"));
+			// The map screen gets the company name as its label.
+			this.activity.addressFields.put("label", (String)this.activity.details.get("name"));
 			intent.putExtra("address",this. activity.addressFields);
 			this.activity.startActivity(intent);
 			break;

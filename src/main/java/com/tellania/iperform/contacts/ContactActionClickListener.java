@@ -24,11 +24,8 @@ class ContactActionClickListener implements AdapterView.OnItemClickListener {
 		switch(position) {
 		case 1: //address
 			Intent intent = new Intent(owner.activity, MapViewActivity.class);
-			// When the address has no label, the contact's name is stored in addressFields as the
-			// map label. It stays there for later taps.
-			if(!owner.addressFields.containsKey("label")) {
-				owner.addressFields.put("label", owner.nameView.getText().toString());
-			}
+			// The contact's name as shown is the map label.
+			owner.addressFields.put("label", owner.nameView.getText().toString());
 			intent.putExtra("address", owner.addressFields);
 			owner.startActivity(intent);
 			break;

@@ -92,6 +92,7 @@ public class ContactDetailActivity extends TabActivity {
 
 		historyEntries.clear();
 		contactDetails.clear();
+		addressFields.clear();
 
 		Cursor constantCursor = database
 				.getReadableDatabase().rawQuery(
@@ -142,7 +143,8 @@ public class ContactDetailActivity extends TabActivity {
 			int companyId = constantCursor.getInt(constantCursor
 					.getColumnIndex("companyID"));
 			// -1 means no company. In that case, and when no company row matches, the company view
-			// keeps its previous text.
+			// is left empty.
+			companyView.setText("");
 			if (companyId != -1) {
 				Cursor companyCursor = database
 						.getReadableDatabase().rawQuery(

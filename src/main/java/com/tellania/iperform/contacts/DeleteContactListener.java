@@ -6,8 +6,8 @@ import android.database.Cursor;
 import com.tellania.iperform.util.CacheManager;
 
 /**
- * Confirms deleting the shown contact, removes it from the cache, and closes the detail screen
- * with result code 1001.
+ * Confirms deleting the shown contact, removes it from the cache and the favorites, and closes
+ * the detail screen with result code 1001.
  */
 class DeleteContactListener implements DialogInterface.OnClickListener {
 	final ContactDetailActivity owner;
@@ -30,6 +30,7 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
 		}
 			
 		CacheManager.removeContact(owner.contactId, owner.activity);
+		CacheManager.toggleFavorite(owner.activity, owner.contactId, false);
 		owner.activity.setResult(1001);
         owner.activity.finish();
 	}

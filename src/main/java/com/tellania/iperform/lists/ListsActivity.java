@@ -167,6 +167,7 @@ public class ListsActivity extends MainActivity {
 	public void onResume() {
 		// Reloads on every resume so entries added or edited in ListEditActivity appear.
 		loadItems(listId);
+		adapter.notifyDataSetChanged();
 		
 		super.onResume();
 	}

@@ -192,6 +192,12 @@ public class CacheManager {
 			contactList = new ArrayList();
 			contactList.add(contact);
 			contactsCache.put(groupKey, contactList);
+			// the later letters move behind the new one, so the keys stay in alphabetical order
+			groupKeys = contactsCache.keySet().toArray();
+			for(int i = 0; groupKey != null && i < groupKeys.length; i++) {
+				if (groupKeys[i] != null && groupKey.compareTo((String)groupKeys[i]) < 0)
+					contactsCache.put(groupKeys[i], contactsCache.remove(groupKeys[i]));
+			}
 		}
         try {
         	activity.getBaseContext().deleteFile(contactsFile);
@@ -900,8 +906,7 @@ public class CacheManager {
 	            AuditionRecord listAudition = (AuditionRecord)auditionListItr.next();
 	              
 	           // Unlike contacts, titles are compared case-sensitively. The audition is placed
-	           // before the first entry whose title is equal or greater, otherwise appended. A new
-	           // letter's group goes at the end of the map.
+	           // before the first entry whose title is equal or greater, otherwise appended.
 	           int compareCount = listAudition.title.compareTo(audition.title);
                if (compareCount == 0) {
                    auditionList.add(auditionList.indexOf(listAudition), audition);
@@ -923,6 +928,12 @@ public class CacheManager {
 		   auditionList = new ArrayList();
 		   auditionList.add(audition);
 		   auditionsCache.put(groupKey, auditionList);
+		   // the later letters move behind the new one, so the keys stay in alphabetical order
+		   groupKeys = auditionsCache.keySet().toArray();
+		   for(int i = 0; i < groupKeys.length; i++) {
+			   if (groupKey.compareTo((String)groupKeys[i]) < 0)
+				   auditionsCache.put(groupKeys[i], auditionsCache.remove(groupKeys[i]));
+		   }
 		}
         try {
         	FileOutputStream fos = activity.getBaseContext().openFileOutput(auditionsFile, Context.MODE_PRIVATE);

@@ -105,7 +105,7 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 	protected JSONObject fetchGeocodeJson(String address)
 	{
 			
-		HttpGet httpget = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(address) +"ka&sensor=false");
+		HttpGet httpget = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(address) +"&sensor=false");
 	    HttpClient client = new DefaultHttpClient();
 	    java.io.InputStream in = null;
 	    StringBuilder sb = new StringBuilder();

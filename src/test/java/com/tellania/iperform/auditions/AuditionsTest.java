@@ -37,16 +37,22 @@ import com.tellania.iperform.util.MarkerOverlay;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -287,8 +294,8 @@ public class AuditionsTest {
 
 	@Test
 	public void listShowsAuditionsAndOpensTheTappedOne() {
-		add("Alpha Spot", 14, false);
 		add("Beta Show", 15, false);
+		add("Alpha Spot", 14, false);
 		assertEquals(2, rows().getCount());
 		assertEquals("Alpha Spot|Fri, Mar 14 2031 2:30 PM - 3:45 PM|Seen By:  Ann Smith", row(0));
 		assertEquals("Beta Show|Sat, Mar 15 2031 2:30 PM - 3:45 PM|Seen By:  Ann Smith", row(1));
@@ -314,7 +321,7 @@ public class AuditionsTest {
 				text(detail, R.id.shootStartView) + "|" + text(detail, R.id.shootEndView) + "|" + text(detail, R.id.callbackView));
 		detail.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
-		assertEquals("Scale|SAG|Buyout|$1,234.50|Yes|No|12.5|$15.25", text(detail, R.id.typeView) + "|" + text(detail, R.id.unionView) + "|"
+		assertEquals("Scale|SAG|Buyout|$1,234.50|No|Yes|12.5|$15.25", text(detail, R.id.typeView) + "|" + text(detail, R.id.unionView) + "|"
 				+ text(detail, R.id.perView) + "|" + text(detail, R.id.amtView) + "|" + text(detail, R.id.paidRehearseView) + "|"
 				+ text(detail, R.id.agentView) + "|" + text(detail, R.id.mileageView) + "|" + text(detail, R.id.expenseView));
 		detail.getSupportActionBar().setSelectedNavigationItem(2);
@@ -333,7 +340,7 @@ public class AuditionsTest {
 	public void addEditCancelAndTitleRequired() {
 		add("Alpha Spot", 14, true);
 		int id = id("Alpha Spot");
-		assertEquals("Alpha Spot|-1|2031-04-01|2031-04-05|1300|101|Bring sides|203|30s|Lawyer|Studio 5|1 Main St||Springfield|IL|62701|409|1902|1234.5|0|1|5|4|Great read|1|7|8|N;",
+		assertEquals("Alpha Spot|-1|2031-04-01|2031-04-05|1300|101|Bring sides|203|30s|Lawyer|Studio 5|1 Main St||Springfield|IL|62701|409|1902|1234.5|1|0|5|4|Great read|1|7|8|N;",
 				query("select title, auditiontype, projstart, projend, roletype, uniontype, notes, projecttype, charage, chardesc, location, address1, address2,"
 						+ " city, state, zip, paytype, payunit, amount, agentneg, paidrehearse, directorid, castdirectorid, comments, subtype, headshotid, wardrobeid,"
 						+ " syncStatus from auditions"));
@@ -352,7 +359,7 @@ public class AuditionsTest {
 		edit.findViewById(R.id.paidRehearsal).performClick();
 		shadowOf(edit).clickMenuItem(R.id.save);
 		back(editor, detail);
-		assertEquals("Alpha Spot II|1234.5|1|0|M;", query("select title, amount, agentneg, paidrehearse, syncStatus from auditions"));
+		assertEquals("Alpha Spot II|1234.5|0|1|M;", query("select title, amount, agentneg, paidrehearse, syncStatus from auditions"));
 		assertEquals("Alpha Spot II", text(detail.get(), R.id.titleView));
 
 		shadowOf(detail.get()).clickMenuItem(R.id.editID);
@@ -376,6 +383,7 @@ public class AuditionsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickersKeepDatesAndTimesInOrder() {
 		shadowOf(list.get()).clickMenuItem(R.id.add);
 		AuditionEditActivity edit = editor(list.get()).get();
@@ -394,6 +402,28 @@ public class AuditionsTest {
 		pickDate(edit, R.id.datePicker, 2031, Calendar.APRIL, 10);
 		assertEquals("4/10/2031|2:30 pm|4/1/2031|4/5/2031", text(edit, R.id.datePicker) + "|" + text(edit, R.id.timePicker) + "|"
 				+ text(edit, R.id.shootStartPicker) + "|" + text(edit, R.id.shootEndPicker));
+		tab(edit, 2);
+		for (int button : new int[] { R.id.agentButton, R.id.cdButton, R.id.selfButton, R.id.otherButton })
+			assertEquals(1, ((TextView) edit.findViewById(button)).getLayout().getLineCount());
+	}
+
+	@Test
+	public void newAuditionStartsNowAndKeepsShootDatesInAnyZone() throws Exception {
+		for (String zoneId : new String[] { "UTC", "America/Chicago", "Europe/Berlin" }) {
+			TimeZone.setDefault(TimeZone.getTimeZone(zoneId));
+			shadowOf(list.get()).clickMenuItem(R.id.add);
+			list.pause().stop();
+			ActivityController<AuditionEditActivity> editor = editor(list.get());
+			AuditionEditActivity edit = editor.get();
+			Date shown = new SimpleDateFormat("MM/dd/yyyy hh:mm a").parse(text(edit, R.id.datePicker) + " " + text(edit, R.id.timePicker));
+			assertTrue(zoneId, Math.abs(shown.getTime() - System.currentTimeMillis()) < 120000);
+			type(edit, R.id.titleText, zoneId);
+			pickDate(edit, R.id.shootStartPicker, 2031, Calendar.MAY, 20);
+			pickDate(edit, R.id.shootEndPicker, 2031, Calendar.MAY, 22);
+			shadowOf(edit).clickMenuItem(R.id.save);
+			back(editor, list);
+			assertEquals("2031-05-20|2031-05-22;", query("select projstart, projend from auditions where _id = " + id(zoneId)));
+		}
 	}
 
 	@Test
@@ -417,8 +447,18 @@ public class AuditionsTest {
 		assertEquals(0, rows().getCount());
 	}
 
+	/** No web geocoder here either: this notes the URL asked for. */
+	@Implements(AbstractHttpClient.class)
+	public static class WebGeocoder {
+		@Implementation
+		protected HttpResponse execute(HttpUriRequest request) throws IOException {
+			GeocoderService.asked.add(request.getURI().toString());
+			throw new IOException();
+		}
+	}
+
 	@Test
-	@Config(shadows = GeocoderService.class)
+	@Config(shadows = { GeocoderService.class, WebGeocoder.class }, instrumentedPackages = "org.apache.http.impl.client")
 	public void mapButtonGeocodesTheAddressOrSaysThereIsNone() throws Exception {
 		add("Alpha Spot", 14, true);
 		add("Beta Show", 15, false);
@@ -435,11 +475,26 @@ public class AuditionsTest {
 		tap.invoke(overlays.get(0), 0);
 		assertEquals("Studio 5", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		Method fetch = MapViewActivity.class.getDeclaredMethod("fetchGeocodeJson", String.class);
+		fetch.setAccessible(true);
+		fetch.invoke(map, "12 Farm Rd");
+		assertEquals("http://maps.google.com/maps/api/geocode/json?address=12+Farm+Rd&sensor=false", GeocoderService.asked.get(1));
 
 		detail = detail(1).get();
 		detail.findViewById(R.id.mapButton).performClick();
 		assertEquals("There is no address", alert());
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+		ActivityController<AuditionDetailActivity> shown = detail(0);
+		shadowOf(shown.get()).clickMenuItem(R.id.editID);
+		shown.pause().stop();
+		ActivityController<AuditionEditActivity> editor = editor(shown.get());
+		type(editor.get(), R.id.street1, "");
+		shadowOf(editor.get()).clickMenuItem(R.id.save);
+		back(editor, shown);
+		shown.get().findViewById(R.id.mapButton).performClick();
+		assertEquals("{title=Alpha Spot, location=Studio 5, city=Springfield, state=IL, zip=62701}",
+				shadowOf(shown.get()).getNextStartedActivity().getSerializableExtra("address").toString());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class ListsTest {
 	static String shown(ListsActivity list) {
 		ListView rows = (ListView) list.findViewById(android.R.id.list);
 		String shown = "|";
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+		for (int i = 0; i < rows.getCount(); i++) {
 			TextView row = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.listText);
 			shown += (row.getPaddingLeft() > 0 ? ">" : "") + row.getText() + "|";
 		}

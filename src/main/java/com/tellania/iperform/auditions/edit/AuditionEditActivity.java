@@ -124,11 +124,13 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
 						values.put( cursor.getString(1), "" );
 				} while ( cursor.moveToNext() );
 			}
+			values.put("agentneg", "0");
+			values.put("paidrehearse", "0");
 			
-			// A new audition starts at the current local time, with no end or callback.
+			// A new audition starts now, stamped in UTC like the stored times, with no end or callback.
 			Date today = new Date();
-			SimpleDateFormat dateStamp = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
-			dateStamp.setTimeZone(TimeZone.getDefault());
+			SimpleDateFormat dateStamp = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+			dateStamp.setTimeZone(TimeZone.getTimeZone("UTC"));
 			values.put("starttime", dateStamp.format( today ));
 			values.put("endtime", "");
 			values.put("callback", "");

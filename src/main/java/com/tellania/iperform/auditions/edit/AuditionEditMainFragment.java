@@ -93,7 +93,6 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         SimpleDateFormat columnFormat = new SimpleDateFormat(targetFormat);
         SimpleDateFormat inputFormat = new SimpleDateFormat(userFormat);
         SimpleDateFormat converter = new SimpleDateFormat(serverFormat);
-        converter.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat serverFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Stored stamps are UTC. The local time entered is converted before formatting.
         serverFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
