@@ -254,6 +254,7 @@ public class TasksTest {
 			openList();
 			add("Rest", 1, -1, 0, 0, 0);
 			add("Show", 0, 21, 0, 0, 0);
+			assertEquals(1, taskList().getExpandableListAdapter().getChildrenCount(2));
 			Calendar due = Calendar.getInstance();
 			due.set(Calendar.HOUR_OF_DAY, 21);
 			due.set(Calendar.MINUTE, 0);

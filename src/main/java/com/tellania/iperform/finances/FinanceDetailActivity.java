@@ -60,8 +60,9 @@ public class FinanceDetailActivity extends Activity {
 			recordId = extras.getInt("id");
 		}			
 
-		// -1 means no record. The adapter is still notified, so the list shows whatever details
-		// already holds.
+		// Emptied first, so fields cleared since the last load do not keep their old values. -1
+		// means no record; the adapter is still notified, and the list shows no values.
+		details.clear();
 		if (recordId != -1) {
 			
 			//Setup all of the formaters

@@ -257,17 +257,11 @@ public class FinancesActivity extends MainActivity {
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		switch (item.getItemId())
 		{
-			case R.id.talkup:
-				break;
-			case R.id.profile:
-				break;
 			case R.id.sync:
 				this.startActivity(new Intent(this, SyncActivity.class));
 				break;
 			case R.id.add:
 				this.startActivity(new Intent(this, FinanceEditActivity.class));
-				break;
-			case R.id.categories:
 				break;
 			default:
 					return super.onOptionsItemSelected(item);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.tellania.iperform.R;
 import com.tellania.iperform.util.LookupUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -26,10 +28,21 @@ import java.util.TimeZone;
  */
 class TaskGroupAdapter extends BaseExpandableListAdapter {
 	final Tasks tasks;
+	// Local midnight today and tomorrow, each compared in the form TaskEdit stores a due value in:
+	// the local date for a date alone, UTC for a date and time.
+	String dayStart, dayEnd;
 	TaskGroupAdapter(Tasks tasks1)
 	{
 		super();
 		tasks = tasks1;
+		Calendar day = Calendar.getInstance();
+		day.setTime(tasks.now);
+		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		dayStart = String.format("(case when length(dueDate) > 10 then '%s' else '%s' end)", utc.format(day.getTime()), tasks.dateFormat.format(day.getTime()));
+		day.add(Calendar.DATE, 1);
+		dayEnd = String.format("(case when length(dueDate) > 10 then '%s' else '%s' end)", utc.format(day.getTime()), tasks.dateFormat.format(day.getTime()));
 	}
 	
 	 public TextView createGroupHeaderView() {
@@ -66,19 +79,16 @@ class TaskGroupAdapter extends BaseExpandableListAdapter {
 					sql = "select * from tasks where (dueDate is null or dueDate = '' or dueDate = '0000-00-00 00:00:00') and doneStatus = 0 and syncStatus <> 'D'";
 					break;
 				case 1:
-					// Due dates are compared as text. A due time on today's date sorts after the
-					// bare date string, so it is not counted as overdue.
-					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate < '%s'", tasks.dateFormat.format(tasks.now));
+					// Due dates are compared as text, each with the bound in its own form.
+					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate < %s", dayStart);
 					break;
 				case 2:
-					// Due today matches a bare date or any time string from 00:00 to 23:59 on
-					// today's date.
-					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and (dueDate = '%s' or (dueDate >= '%s 00:00' and dueDate <= '%s 23:59'))", tasks.dateFormat.format(tasks.now), tasks.dateFormat.format(tasks.now), tasks.dateFormat.format(tasks.now));
+					// Due today runs from local midnight today up to local midnight tomorrow.
+					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate >= %s and dueDate < %s", dayStart, dayEnd);
 					break;
 				case 3:
-					// Future starts after the string for 23:59 today, so it never overlaps the due
-					// today group.
-					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate > '%s 23:59'", tasks.dateFormat.format(tasks.now));
+					// Future starts at local midnight tomorrow, where due today ends.
+					sql = String.format("select * from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate >= %s", dayEnd);
 					break;
 				case 4:
 					// Completed tasks are listed whatever their due date.
@@ -233,13 +243,13 @@ class TaskGroupAdapter extends BaseExpandableListAdapter {
 					sql = "select count(_id) from tasks where (dueDate is null or dueDate = '' or dueDate = '0000-00-00 00:00:00') and doneStatus = 0 and syncStatus <> 'D'";
 					break;
 				case 1:
-					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate < '%s'", tasks.dateFormat.format(tasks.now));
+					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate < %s", dayStart);
 					break;
 				case 2:
-					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and (dueDate = '%s' or (dueDate >= '%s 00:00' and dueDate <= '%s 23:59'))",tasks.dateFormat.format(tasks.now),tasks.dateFormat.format(tasks.now),tasks.dateFormat.format(tasks.now));
+					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate >= %s and dueDate < %s",dayStart,dayEnd);
 					break;
 				case 3:
-					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate > '%s 23:59'",tasks.dateFormat.format(tasks.now));
+					sql = String.format("select count(_id) from tasks where syncStatus <> 'D' and doneStatus = 0 and dueDate <> '' and dueDate <> '0000-00-00 00:00:00' and dueDate >= %s",dayEnd);
 					break;
 				case 4:
 					sql = "select count(_id) from tasks where doneStatus = 1 and syncStatus <> 'D'";

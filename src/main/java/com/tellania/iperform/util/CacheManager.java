@@ -1021,13 +1021,14 @@ public class CacheManager {
 		SimpleDateFormat dateFormatter = null;
 		
 		// A start string longer than 10 characters is taken to carry a time ("yyyy-MM-dd
-		// HH:mm:ss"); otherwise it is read as a date alone. The same formatter then parses
+		// HH:mm:ss", UTC); otherwise it is read as a date alone in the default time zone, as
+		// loadCaches reads booking dates. The same formatter then parses
 		// endDate, so both strings must share one layout. Neither may be null.
 		if (startDate.length() > 10) 
 		   dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		else
 		   dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		if (startDate.length() > 10) dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm a");
 		SimpleDateFormat containerDateFormatter = new SimpleDateFormat("EEE, MMM d yyyy");
 	
@@ -1046,11 +1047,17 @@ public class CacheManager {
 			// unparseable dates are left unset
 		}
 			
-		// With both strings empty, the text is "No Date". With only an end date, dateText is left
-		// unset.
+		// With both strings empty, the text is "No Date". Dates alone (bookings) read as loadCaches
+		// shows them: the start date, and " - " and the end date when that is later; with only an
+		// end date, that date. With only an end time, dateText is left unset.
 		if (startDate.length() == 0 && endDate.length() == 0) {
 			audition.dateText = "No Date";
 			audition.startDate = null;
+		}
+		else if (startDate.length() <= 10 && endDate.length() <= 10) {
+			audition.dateText = containerDateFormatter.format(startDateValue != null ? startDateValue : endDateValue);
+			if (startDateValue != null && endDateValue != null && (endDateValue.getTime() - startDateValue.getTime()) >= 86400)
+				audition.dateText += " - " + containerDateFormatter.format(endDateValue);
 		}
 		else if (startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0)
 			audition.dateText = String.format("%s %s - %s", containerDateFormatter.format(startDateValue), timeFormatter.format(startDateValue), timeFormatter.format(endDateValue));

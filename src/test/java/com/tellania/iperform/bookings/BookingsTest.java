@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import com.tellania.iperform.iPerformActivity;
 import com.tellania.iperform.profile.ProfileActivity;
 import com.tellania.iperform.util.CacheManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
-	private static final String[] DAYS = { "Fri, Mar 7 2025", "Sat, Mar 8 2025" };
+	private static final String[] DAYS = { "Fri, Mar 7 2025 - Sun, Mar 9 2025", "Sat, Mar 8 2025 - Mon, Mar 10 2025" };
 	private TimeZone zone;
 	private iPerformActivity home;
 	private SQLiteDatabase db;
@@ -164,9 +166,13 @@ public class BookingsTest {
 		return open(list, BookingDetailActivity.class);
 	}
 
-	/** Opens the schedule dialog from the Schedule tab's add item. */
+	/** Opens the schedule dialog from the Schedule tab's add item, with Save on the bar and one Add. */
 	private static Dialog scheduleDialog(BookingEditActivity edit) {
 		tab(edit, 3);
+		ArrayList<View> bar = new ArrayList<View>();
+		edit.getWindow().getDecorView().findViewsWithText(bar, "Save", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, bar.size());
+		assertEquals(2, ((ActionMenuView) bar.get(0).getParent()).getMenu().size());
 		menu(edit, R.id.add);
 		return ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("schedule editor")).getDialog();
 	}
@@ -221,7 +227,7 @@ public class BookingsTest {
 		for (int i = 0; i < 2; i++) {
 			View rowView = view.getAdapter().getView(i, null, view);
 			assertEquals(names[i], ((TextView) rowView.findViewById(R.id.name_entry)).getText().toString());
-			assertTrue(((TextView) rowView.findViewById(R.id.date_entry)).getText().toString().startsWith(DAYS[i]));
+			assertEquals(DAYS[i], ((TextView) rowView.findViewById(R.id.date_entry)).getText().toString());
 			assertEquals("Booked With: Carla Casting", ((TextView) rowView.findViewById(R.id.seenBy)).getText().toString());
 		}
 		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);

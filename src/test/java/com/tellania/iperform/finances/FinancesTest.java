@@ -24,6 +24,9 @@ import android.widget.TextView;
 import com.tellania.iperform.R;
 import com.tellania.iperform.database.IPerformDatabaseHelper;
 import com.tellania.iperform.iPerformActivity;
+import com.tellania.iperform.lists.CategoryListActivity;
+import com.tellania.iperform.profile.ProfileActivity;
+import com.tellania.iperform.talkup.TalkUpActivity;
 
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
@@ -191,10 +194,11 @@ public class FinancesTest {
 				+ ((Spinner) edit.findViewById(R.id.vendorSpinner)).getSelectedItem() + "|" + ((Spinner) edit.findViewById(R.id.projectSpinner)).getSelectedItem() + "|"
 				+ ((Spinner) edit.findViewById(R.id.MethodSpinner)).getSelectedItem() + "|" + ((Spinner) edit.findViewById(R.id.auditionSpinner)).getSelectedItem());
 		((EditText) edit.findViewById(R.id.amountView)).setText("120.25");
+		pick(edit, R.id.vendorSpinner, "None");
 		edit.findViewById(R.id.doneButton).performClick();
 		back(editor, detail);
-		assertEquals("1902|120.25|I|M", row("categoryID, amount, entryType, syncStatus", 1));
-		assertTrue(details(detail.get()).contains("Amount=$120.25;"));
+		assertEquals("1902|120.25|-1|I|M", row("categoryID, amount, vendorID, entryType, syncStatus", 1));
+		assertTrue(details(detail.get()).contains("Amount=$120.25;Vendor=;"));
 
 		shadowOf(list.get()).clickMenuItem(R.id.add);
 		editor = next(list, FinanceEditActivity.class);
@@ -221,6 +225,16 @@ public class FinancesTest {
 		assertEquals("$(25.50)|1", text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
 		deleteFromMenu(0);
 		assertEquals("|$0.00|0", row("*", 1) + "|" + text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
+	}
+
+	@Test
+	public void menuOpensCategoriesProfileAndTalkUp() {
+		int[] items = { R.id.categories, R.id.profile, R.id.talkup };
+		Class[] screens = { CategoryListActivity.class, ProfileActivity.class, TalkUpActivity.class };
+		for (int i = 0; i < 3; i++) {
+			shadowOf(list.get()).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
