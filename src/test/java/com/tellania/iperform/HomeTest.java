@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.animation.Animation;
 import android.widget.ListView;
@@ -163,6 +164,26 @@ public class HomeTest {
 			shadowOf(list).performItemClick(i);
 			assertEquals(ids[i], next(search, screens[i]).getIntExtra(keys[i], -1));
 		}
+	}
+
+	@Test
+	public void newDatabaseHasItsFirstRowsAndOldOnesUpgrade() {
+		SQLiteDatabase db = new IPerformDatabaseHelper(home, "iperf.db").getWritableDatabase();
+		assertEquals("1", DatabaseUtils.stringForQuery(db, "select group_concat(showReview) from reviews", null));
+		assertEquals("|S|None|0", DatabaseUtils.stringForQuery(db, "select group_concat(firstname || '|' || syncStatus || '|' || ekCalendarTitle || '|' || ekCalendarType) from profile", null));
+		db.execSQL("insert into remote_notifications (type, message) values ('T', 'One'), ('T', 'Two')");
+		assertEquals("1,2", DatabaseUtils.stringForQuery(db, "select group_concat(_id) from remote_notifications", null));
+
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(home.getDatabasePath("old.db"), null);
+		old.execSQL("create table version (db_version double)");
+		old.execSQL("insert into version values (1.1)");
+		old.execSQL("create table calendar (_id integer not null primary key, title text)");
+		old.execSQL("create table profile (firstname text, lastname text, email text, primAddr1 text, primAddr2 text, primCity text, primState text, primPostal text, directionType char, mapSite text, syncStatus char)");
+		old.execSQL("insert into profile values ('ann', 'pw', 'ann@mail.example', '1 Stage Lane', '', 'Leeds', '', 'LS1', 'D', '', 'M')");
+		old.close();
+		db = new IPerformDatabaseHelper(home, "old.db").getWritableDatabase();
+		assertEquals("1.2 ann Leeds None 0", DatabaseUtils.stringForQuery(db, "select (select db_version from version) || ' ' || firstname || ' ' || primCity || ' ' || ekCalendarTitle || ' ' || ekCalendarType from profile", null));
+		db.close();
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.tellania.iperform.services.NotificationService;
 import com.tellania.iperform.tasks.TaskEdit;
 import com.tellania.iperform.tasks.Tasks;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -139,14 +140,17 @@ public class TasksTest {
 	}
 
 	@Test
-	public void listShowsFiveGroupsAndOpensEditor() {
+	public void listShowsFiveGroupsAndOpensEditor() throws Exception {
 		addFour();
 		ExpandableListAdapter groups = taskList().getExpandableListAdapter();
 		String[] names = { "No Due Date", "Overdue", "Due Today", "Future", "Completed" };
 		int[] counts = { 1, 1, 1, 1, 0 };
+		Field cursor = Tasks.class.getDeclaredField("cursor");
+		cursor.setAccessible(true);
 		for (int g = 0; g < 5; g++) {
 			assertEquals(names[g], groups.getGroup(g));
 			assertEquals(counts[g], groups.getChildrenCount(g));
+			assertTrue(((Cursor) cursor.get(list.get())).isClosed());
 		}
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 12);

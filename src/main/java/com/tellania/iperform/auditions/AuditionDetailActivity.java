@@ -85,6 +85,7 @@ public class AuditionDetailActivity extends SherlockFragmentActivity {
 				i.putExtra("auditionID", auditionId);
 				startActivity(i);
 			}
+			c.close();
 		}
 	}
 

@@ -90,10 +90,12 @@ public class AuditionFinancesFragment extends Fragment {
 		String q = "select * from register where entryType = 'M' and projectID = "
 				+ auditionId + " and syncStatus <> 'D'";
 		Cursor c = database.rawQuery(q, null);
-		// Only the first mileage row's units are shown. With no row, the view keeps its layout
+		// The units of every mileage row are summed. With no row, the view keeps its layout
 		// text.
 		if (c.moveToFirst()) {
 			double amt = c.getDouble(c.getColumnIndex("units"));
+			while (c.moveToNext())
+				amt += c.getDouble(c.getColumnIndex("units"));
 			miles.setText(decimalFormat1.format(amt));
 		}
 		c.close();

@@ -42,9 +42,10 @@ public class BookingDetailsFragment extends Fragment {
 		// A new handle is opened on each resume and closed in onPause.
 		db =  new IPerformDatabaseHelper(IPerformApplication.getAppContext(),"iperf.db").getReadableDatabase();	
 	
-		// Filled by the activity's onResume. If no booking row matched, every get below returns
-		// null.
+		// Filled by the activity's onResume. If no booking row matched, it is empty and the views
+		// stay blank.
 		HashMap bookingData = ((BookingDetailActivity)getActivity()).bookingData;
+		if (bookingData.isEmpty()) return;
 				
 		TextView tv = (TextView)getActivity().findViewById(R.id.ageView);
 		tv.setText((CharSequence)bookingData.get("charage"));	

@@ -50,6 +50,8 @@ public class BookingPaymentFragment extends Fragment {
 		db =  new IPerformDatabaseHelper(IPerformApplication.getAppContext(),"iperf.db").getReadableDatabase();
 			
 		HashMap bookingData = ((BookingDetailActivity)getActivity()).bookingData;
+		// Empty when no booking row matched: the views stay blank.
+		if (bookingData.isEmpty()) return;
 
 		// Negative amounts appear in parentheses: -1234.5 shows as "(1,234.50)" and 1234.5 as
 		// "1,234.50".

@@ -112,6 +112,9 @@ class ScheduleAdapter extends ArrayAdapter {
         }else if(ce.title.equalsIgnoreCase("O")){
 
             type.setText(R.string.pay_expected);
+        }else{
+
+            type.setText("");
         }
 
         //EVENT STARTS

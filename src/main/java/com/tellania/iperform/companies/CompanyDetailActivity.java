@@ -66,6 +66,7 @@ public class CompanyDetailActivity extends Activity {
 		// throws.
 		companyId = getIntent().getExtras().getInt("companyID");
 		addressFields.clear();
+		details.clear();
 		
 		String query = "select * from company where _id = " + companyId;
 		Cursor cursor = db.rawQuery(query, null);

@@ -316,6 +316,8 @@ public class CompanyEditActivity extends TabActivity {
 	
     public void onResume() {
     	super.onResume();
+    	// The helper from onCreate is still open on the first resume.
+    	dbHelper.close();
 	    dbHelper = new IPerformDatabaseHelper(this, "iperf.db");
     }
     

@@ -57,8 +57,8 @@ class CompanyAddressListener implements AdapterView.OnItemSelectedListener {
 					cur.getString(cur.getColumnIndex("state")));
 			((TextView)activity.findViewById(R.id.zip)).setText(
 					cur.getString(cur.getColumnIndex("zip")));
-			cur.close();
 		}
+		cur.close();
 	}
 	
 	public void onNothingSelected (AdapterView<?> arg0) {

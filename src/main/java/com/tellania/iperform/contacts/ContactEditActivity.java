@@ -97,8 +97,8 @@ public class ContactEditActivity extends TabActivity {
 	            	 ((TextView) findViewById(R.id.firstname)).setText(appData[0]);
 	             }
 
-	             // The phone, note, email, website and postal queries are all nested under this
-	             // check. A contact without a phone number loads only its name.
+	             // Only the phone query is under this check. A contact without a phone number still
+	             // loads its note, email, website and postal address.
 	             if (Integer.parseInt(hasPhone) > 0) {
 	                 Cursor pc = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	                                                             null, 
@@ -122,6 +122,7 @@ public class ContactEditActivity extends TabActivity {
 	                     }
 	                 }
 	                 pc.close();
+	             }
 	                 String noteWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + 
 										ContactsContract.Data.MIMETYPE + " = ?";
 
@@ -134,7 +135,7 @@ public class ContactEditActivity extends TabActivity {
 	                 }
 	                 noteCur.close();
 	                 
-	                 pc = this.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+	                 Cursor pc = this.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
 	                 		                              null, 
 	                 		                              ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", 
 	                 		                              new String[] {contactId}, null);
@@ -195,7 +196,6 @@ public class ContactEditActivity extends TabActivity {
                      }
                      postCur.close();
   
-	             }
 	         } 
 	         finally {
 	             c.close();
@@ -349,6 +349,7 @@ public class ContactEditActivity extends TabActivity {
 			item.text = c.getString(1);
 			adapter.add(item);
 		}
+		c.close();
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		((Spinner)findViewById(R.id.companySpinner)).setAdapter(adapter);
 		((Spinner)findViewById(R.id.companySpinner)).setOnItemSelectedListener(new CompanyAddressListener(this));

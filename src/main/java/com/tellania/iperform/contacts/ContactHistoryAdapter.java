@@ -73,7 +73,7 @@ class ContactHistoryAdapter extends BaseAdapter {
 			subject.setTypeface(Typeface.DEFAULT_BOLD);
 		} else {
 			TextView subject = (TextView)view.findViewById(R.id.sentView);
-			subject.setTextColor(subject.getTextColors().getDefaultColor());
+			subject.setTextColor(howView.getTextColors());
 			subject.setTypeface(Typeface.DEFAULT);
 		}
 		

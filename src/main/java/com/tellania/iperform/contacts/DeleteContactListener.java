@@ -28,6 +28,7 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
 				owner.database.getWritableDatabase().execSQL("update contacts set syncStatus = 'D' where _id = " + owner.contactId);
 			}
 		}
+		cursor.close();
 			
 		CacheManager.removeContact(owner.contactId, owner.activity);
 		CacheManager.toggleFavorite(owner.activity, owner.contactId, false);

@@ -117,7 +117,7 @@ public class IPerformDatabaseHelper extends SQLiteOpenHelper {
 		myDB.execSQL("create table if not exists calendar(_id integer not null primary key, starttime datetime, endtime datetime," +
 				" title text, description text, wholeday integer, repeatType integer, repeatInterval integer, repeatWeekly integer," +
 				" repeatForever integer, eventType char, remindInterval integer, remindType integer, remindSent integer, linkID integer, eventKitID text NULL)");
-		myDB.execSQL("create table if not exists remote_notifications(_id integer primaty key not null, type text, linkID integer, message text, sentToServer integer)");
+		myDB.execSQL("create table if not exists remote_notifications(_id integer primary key not null, type text, linkID integer, message text, sentToServer integer)");
 		// Bookings keep five numbered break columns and five numbered amount columns. A sixth
 		// would need new columns here and a matching alter for older files.
 		myDB.execSQL("create table if not exists bookings (_id integer not null primary key, auditionid integer, project text, bookdate date" +
@@ -135,7 +135,7 @@ public class IPerformDatabaseHelper extends SQLiteOpenHelper {
 	
     	// Add an initial review record for the app.
     	Cursor cursor = myDB.rawQuery("select count(showReview) from reviews", null);
-    	if (cursor.getCount() == 0) {
+    	if (cursor.moveToFirst() && cursor.getLong(0) == 0) {
     		// The date is stored as text in the yyyy-MM-dd HH:mm:ss pattern. That is SQLite's own
     		// datetime text form, and it sorts chronologically as a string, so a value like
     		// 2000-01-02 00:00:00 comes after 2000-01-01 23:59:59. The row starts with showReview
@@ -146,7 +146,7 @@ public class IPerformDatabaseHelper extends SQLiteOpenHelper {
     	// The profile table is meant to hold one row. The default row is inserted only when the
     	// check finds none, so the user's saved profile is never overwritten.
     	cursor = myDB.rawQuery("select count(firstname) from profile", null);
-    	if (cursor.getCount() == 0) {  // Only if no records for profile
+    	if (cursor.moveToFirst() && cursor.getLong(0) == 0) {  // Only if no records for profile
     		// Values are positional across all 13 profile columns: ten empty strings, then
     		// syncStatus 'S', ekCalendarTitle 'None' and ekCalendarType 0. The last two match the
     		// defaults the upgrade path writes into older files.
@@ -186,8 +186,8 @@ public class IPerformDatabaseHelper extends SQLiteOpenHelper {
     				myDB.execSQL("update version set db_version = 1.2");
     				myDB.execSQL("alter table profile add column ekCalendarTitle text");
     				myDB.execSQL("alter table profile add column ekCalendarType int");
-    		    	myDB.execSQL("update table profile set ekCalendarTitle = 'None'");
-    		    	myDB.execSQL("update table profile set ekCalendarType = 0");
+    		    	myDB.execSQL("update profile set ekCalendarTitle = 'None'");
+    		    	myDB.execSQL("update profile set ekCalendarType = 0");
     			}
     		}
     		cursor.close();

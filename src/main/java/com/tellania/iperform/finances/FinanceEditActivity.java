@@ -23,6 +23,7 @@ import com.tellania.iperform.lists.ListItem;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Editor for one register row. Without an "id" extra it adds a new row; with one it loads and
@@ -268,11 +269,12 @@ public class FinanceEditActivity extends Activity {
 			String dateText = month + 1 + " /" + day + " /" + year;
 			this.dateText.setText(dateText);
 
-			NumberFormat format = NumberFormat.getInstance();
+			NumberFormat format = NumberFormat.getInstance(Locale.US);
 			format.setMinimumIntegerDigits(2);
 			format.setGroupingUsed(false);
 			// This overrides the 2 set above, so 5 formats as "5.00" and 0.5 as ".50". With
-			// grouping off, 1234.5 shows as "1234.50", which Double.valueOf in save can read back.
+			// grouping off and a '.' in every locale, 1234.5 shows as "1234.50", which
+			// Double.valueOf in save can read back.
 			format.setMinimumIntegerDigits(0);
 			format.setMinimumFractionDigits(2);
 			format.setMaximumFractionDigits(2);
@@ -436,9 +438,11 @@ public class FinanceEditActivity extends Activity {
 
 		// Get the writable version of the database.
 		IPerformDatabaseHelper dbHelper = new IPerformDatabaseHelper(this, "iperf.db");
-		// A new helper and connection are made on each resume, and every list is rebuilt from
-		// them.
+		// A new helper and connection are made on each resume. The lists and the entry are loaded
+		// on the first resume only, so a later one keeps the user's unsaved edits.
 		this.database = dbHelper.getWritableDatabase();
+		if (this.categorySpinner.getAdapter() != null)
+			return;
 
 		// Populate the category list.
 		this.loadCategories();
@@ -488,8 +492,8 @@ public class FinanceEditActivity extends Activity {
 		// Adding or updating.
 		int action = (int) 'M';
 
-		// If there is no amount, nag the user.
-		if (amountText.getText().length() == 0)
+		// If there is no amount, nag the user. Text without a digit, such as ".", is no amount.
+		if (!amountText.getText().toString().matches(".*[0-9].*"))
 		{
 			// Show a dialog.
 			new AlertDialog.Builder(this).setMessage("You must enter an amount")
@@ -574,7 +578,7 @@ public class FinanceEditActivity extends Activity {
 			insert.bindLong(8, -1);
 			insert.bindLong(9, -1);
 			insert.bindString(10, memo.toString());
-			// Only empty text is rejected above. Text Double.valueOf cannot read, such as
+			// Text without a digit is rejected above. Text Double.valueOf cannot read, such as
 			// "1,234.50", throws NumberFormatException.
 			insert.bindDouble(11, Double.valueOf(amount.toString()));
 			insert.bindDouble(12, 1);

@@ -107,8 +107,8 @@ public class FinancesActivity extends MainActivity {
 				if(vendorQuery.moveToFirst())
 				{
 					item.vendor = vendorQuery.getString(0);
-					vendorQuery.close();
 				}
+				vendorQuery.close();
 			}
 
 			// Get the category.
@@ -119,8 +119,8 @@ public class FinancesActivity extends MainActivity {
 				if(categoryQuery.moveToFirst())
 				{
 					item.category = categoryQuery.getString(0);
-					categoryQuery.close();
 				}
+				categoryQuery.close();
 			}
 			// If tranDate fails to parse, the item is still added, but without price or date.
 			try
@@ -148,6 +148,7 @@ public class FinancesActivity extends MainActivity {
 		Cursor balanceQuery = this.dbHelper.getReadableDatabase().rawQuery(sql, null);
 		if(balanceQuery.moveToNext())
 			balance = balanceQuery.getDouble(0);
+		balanceQuery.close();
 		
 		sql = "select sum(amount) from register where entryType = 'E' and syncStatus <> 'D'";
 		balanceQuery = this.dbHelper.getReadableDatabase().rawQuery(sql, null);

@@ -146,6 +146,8 @@ public class ListEditActivity extends Activity {
 						itemId = c.getInt(0);
 						itemId *= 2;
 					}
+					// Ids are single bits, so an empty table starts at 1.
+					if (itemId == 0) itemId = 1;
 					c.close();
 	
 					FlurryAgent.a("Contact Category - Added New");

@@ -77,6 +77,7 @@ public class MileageActivity extends MainActivity {
                 if (projectCursor.moveToFirst()) {
                     entry.projectTitle = projectCursor.getString(0);
                 }
+                projectCursor.close();
             }
 
             // If tranDate does not parse, the entry is still added, but with null id, miles and

@@ -51,14 +51,16 @@ public class MileageDetailActivity extends Activity {
                     this.memoView.setText(cursor.getString(cursor.getColumnIndex("memo")));
                     this.milesView.setText(cursor.getString(cursor.getColumnIndex("units")));
                     int projectId = cursor.getInt(cursor.getColumnIndex("projectID"));
+                    // Emptied first, so a project removed since the last load is not still shown.
                     // -1 means the entry has no project, and projectView is left empty.
+                    this.projectView.setText("");
                     if (projectId != -1) {
                         String projectQuery = "select title from auditions where _id = " + cursor.getInt(cursor.getColumnIndex("projectID"));
                         Cursor projectCursor = this.database.rawQuery(projectQuery, null);
                         if (projectCursor.moveToFirst()) {
                             this.projectView.setText(projectCursor.getString(0));
-                            projectCursor.close();
                         }
+                        projectCursor.close();
                     }
                 } catch (Exception e) {
                 }
@@ -81,6 +83,7 @@ public class MileageDetailActivity extends Activity {
             // Logged only when the row was found.
             FlurryAgent.logEvent("Mileage - Deleted");
         }
+        cursor.close();
         // The screen closes whether or not a row was found.
         finish();
     }

@@ -22,6 +22,7 @@ import com.tellania.iperform.lists.ListItem;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Adds a new mileage entry when no "id" extra is given, or edits that row. year, month and day
@@ -80,9 +81,9 @@ public class MileageEditActivity extends Activity {
             String dateText = String.valueOf(this.month + 1) + " /" + String.valueOf(this.day) + " /" + String.valueOf(this.year);
             this.dateButton.setText(dateText);
             // The later setMinimumIntegerDigits(0) replaces the 2. The result has no grouping and
-            // at most one decimal, e.g. 1500 -> "1500", 12.25 -> "12.2", with the locale's decimal
-            // separator.
-            NumberFormat milesFormat = NumberFormat.getInstance();
+            // at most one decimal, e.g. 1500 -> "1500", 12.25 -> "12.2", with a '.' in every locale,
+            // which Double.valueOf in save can read back.
+            NumberFormat milesFormat = NumberFormat.getInstance(Locale.US);
             milesFormat.setMinimumIntegerDigits(2);
             milesFormat.setGroupingUsed(false);
             milesFormat.setMinimumIntegerDigits(0);
@@ -169,8 +170,10 @@ public class MileageEditActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Projects load before the entry so loadEntry can select the stored project in the
-        // spinner.
+        // spinner. Both load on the first resume only, so a later one keeps unsaved edits.
         this.database = new IPerformDatabaseHelper(this, "iperf.db").getWritableDatabase();
+        if (this.projectSpinner.getAdapter() != null)
+            return;
         loadProjects();
         Bundle extras = getIntent().getExtras();
 
@@ -198,8 +201,8 @@ public class MileageEditActivity extends Activity {
     }
 
     public void save(View view) {
-        // Only an empty field is rejected here.
-        if (this.milesView.getText().length() == 0) {
+        // Only a field without a digit, such as "" or ".", is rejected here.
+        if (!this.milesView.getText().toString().matches(".*[0-9].*")) {
             new AlertDialog.Builder(this).setMessage("You must enter the number of miles").setNegativeButton("OK", new DialogCancelListener(this)).show();
         } else {
             CharSequence milesText;

@@ -1,6 +1,7 @@
 package com.tellania.iperform.profile;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
@@ -84,9 +85,9 @@ public class AddressFragment extends Fragment {
         try {
             database.execSQL("delete from profile");
             SQLiteStatement statement = database.compileStatement("insert or replace into profile values(?,?,?,?,?,?,?,?,?,?,?,?,?)");
-            statement.bindString(1, nickname);
-            statement.bindString(2, password);
-            statement.bindString(3, email);
+            DatabaseUtils.bindObjectToProgram(statement, 1, nickname);
+            DatabaseUtils.bindObjectToProgram(statement, 2, password);
+            DatabaseUtils.bindObjectToProgram(statement, 3, email);
             statement.bindString(4, street1Field.getText().toString());
             statement.bindString(5, street2Field.getText().toString());
             statement.bindString(6, cityField.getText().toString());
@@ -98,9 +99,9 @@ public class AddressFragment extends Fragment {
             } else {
                 statement.bindString(9, "S");
             }
-            statement.bindString(10, mapSite);
+            DatabaseUtils.bindObjectToProgram(statement, 10, mapSite);
             statement.bindString(11, "M");
-            statement.bindString(12, calendarTitle);
+            DatabaseUtils.bindObjectToProgram(statement, 12, calendarTitle);
             statement.bindLong(13, calendarType);
 
             statement.executeInsert();

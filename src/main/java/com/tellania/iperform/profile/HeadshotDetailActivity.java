@@ -163,7 +163,7 @@ public class HeadshotDetailActivity extends SherlockActivity {
 
                 imageView.setImageBitmap(bitmap);
             } catch (Throwable t) {
-                Log.d("HeadshotDetailActivity", t.getMessage());
+                Log.d("HeadshotDetailActivity", t.toString());
             }
         }
     }

@@ -76,7 +76,7 @@ class HeadshotListAdapter extends ArrayAdapter {
     	 */
     	text = (TextView)view.findViewById(R.id.date);
     	// picDate is null when its stored text did not parse in loadHeadshots.
-    	text.setText(fragment.dateFormat.format((img.picDate)));
+    	text.setText(img.picDate == null ? "" : fragment.dateFormat.format((img.picDate)));
     	
     	/*
     	 * Display headshot category

@@ -73,7 +73,7 @@ class HeadshotPictureAdapter extends ArrayAdapter {
     	 * Set the date
     	 */
     	text = (TextView)view.findViewById(R.id.date);
-    	text.setText(fragment.dateFormat.format((img.picDate)));
+    	text.setText(img.picDate == null ? "" : fragment.dateFormat.format((img.picDate)));
     	
     	/*
     	 * retrieve and display the actual picture

@@ -54,7 +54,7 @@ class LoginTask extends AsyncTask<List, Void, Void> {
         } catch (IOException e) {
             Log.e("TalkUpFragment", e.toString());
         } catch (Exception e) {
-            Log.e("TalkUpFragment", e.getLocalizedMessage());
+            Log.e("TalkUpFragment", e.toString());
         }
         return null;
     }

@@ -185,7 +185,7 @@ public class ProfileActivity extends SherlockFragmentActivity {
         // Runs before the menu is shown. The Add item is removed or added to match showAddItem.
         if (!showAddItem) {
             menu.removeItem(R.id.add);
-        } else {
+        } else if (menu.findItem(R.id.add) == null) {
             menu.add(0, R.id.add, 0, "Add");
         }
 

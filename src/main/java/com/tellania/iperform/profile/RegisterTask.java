@@ -66,10 +66,11 @@ class RegisterTask extends AsyncTask<List, Void, Void> {
 
             }
         } catch (ClientProtocolException clientProtocolException) {
+            Log.e("TalkUpFragment", clientProtocolException.toString());
         } catch (IOException e) {
             Log.e("TalkUpFragment", e.toString());
         } catch (Exception e) {
-            Log.e("TalkUpFragment", e.getLocalizedMessage());
+            Log.e("TalkUpFragment", e.toString());
         }
         return null;
     }

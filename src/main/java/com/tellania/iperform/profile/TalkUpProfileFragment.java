@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
@@ -95,7 +96,6 @@ public class TalkUpProfileFragment extends Fragment {
     				bioText.setText(cursor.getString(cursor.getColumnIndex("bio")));
     				nickname = cursor.getString(0);
     				password = cursor.getString(1);
-    			}
     			//log in with the stored credentials unless already logged in
     			List<NameValuePair> parms = new ArrayList<NameValuePair>();
     			parms.add(new BasicNameValuePair("nickname", cursor.getString(0)));
@@ -106,6 +106,7 @@ public class TalkUpProfileFragment extends Fragment {
 				if (prefs.getInt("LoggedIn", 0)==0){
 					new LoginTask(self).execute(parms);
 				}
+    			}
 				cursor.close();
     		}
     	}
@@ -235,7 +236,7 @@ public class TalkUpProfileFragment extends Fragment {
 				}
 		        // The upload gets the full-size bitmap, and scaling below affects only the
 		        // displayed copy.
-		        new UploadPictureTask(this).execute(bm);
+		        if (bm != null) new UploadPictureTask(this).execute(bm);
 		        SampleSpec spec = ScaledBitmap.calculateSampling(bm.getWidth(), bm.getHeight(), 200);
 		        // scale is cast to int and used as the divisor. For example, scale 4 turns
 		        // 1600x1200 into 400x300.
@@ -243,7 +244,7 @@ public class TalkUpProfileFragment extends Fragment {
 		        headshotView.setImageBitmap(bm);
 		        }
 	        catch(Throwable t){
-	        	Log.d("TalkUpFragment", t.getMessage());
+	        	Log.d("TalkUpFragment", t.toString());
 	    	}
 	    }
 	}
@@ -352,8 +353,8 @@ public class TalkUpProfileFragment extends Fragment {
     @Override
     public void onPause () {
     	super.onPause();
-    	//if the profile is showing, save the form to the local database
-    	if (mainLayout.getVisibility()==View.VISIBLE) {
+    	//if the profile is showing and stored, save the form to the local database
+    	if (mainLayout.getVisibility()==View.VISIBLE && DatabaseUtils.queryNumEntries(database, "sqlite_master", "tbl_name = 'babble'") > 0) {
     		SQLiteStatement update = database.compileStatement("update babble set fullname = ?, homepage = ?, location = ?, bio = ?");
     		update.bindString(1, fullNameText.getText().toString());
     		update.bindString(2, websiteText.getText().toString());

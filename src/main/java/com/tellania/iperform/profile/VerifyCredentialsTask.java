@@ -85,7 +85,7 @@ class VerifyCredentialsTask extends AsyncTask<Void, Void, Void> {
         } catch (IOException ioException) {
             Log.e("TalkUpFragment", ioException.toString());
         } catch (Exception e) {
-            Log.e("TalkUpFragment", e.getLocalizedMessage());
+            Log.e("TalkUpFragment", e.toString());
         }
         return null;
     }

@@ -154,7 +154,7 @@ public class WardrobeDetailActivity extends SherlockActivity {
                 imageView.setImageBitmap(bitmap);
             } catch (Throwable t) {
                 // Any failure keeps the previous image and is only logged.
-                Log.d(logTag, t.getMessage());
+                Log.d(logTag, t.toString());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.tellania.iperform.sync;
 import android.content.DialogInterface;
 
 /**
- * Closes the completion alert and does nothing else.
+ * Closes the completion or failure alert and does nothing else.
  */
 class SyncCompleteListener implements DialogInterface.OnClickListener {
 	final SyncTask syncTask;

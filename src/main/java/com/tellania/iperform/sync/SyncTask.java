@@ -26,6 +26,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -43,6 +44,7 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 	private ProgressDialog progressDialog;
 	final SyncActivity activity;
 	private boolean loginFailed = false;
+	private boolean syncFailed = false;
 
 	SyncTask(SyncActivity activity) {
 		super();
@@ -86,6 +88,7 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			}
 		} catch (Exception e) {
 			Log.e("SyncActivity", e.toString());
+			syncFailed = true;
 		}
 
 		return null;
@@ -109,6 +112,8 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			// Open both databases
 			iperfHelper = new IPerformDatabaseHelper(activity.self, "iperf.db", null, 1);
 			deltaHelper = new IPerformDatabaseHelper(activity.self, "delta.db", null, 1);
+			// A delta left by a failed upload is dropped, so its rows cannot clash with this copy.
+			activity.self.deleteDatabase(LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "delta.db"));
 			// Opening and closing delta.db through its helper makes sure the file exists before it
 			// is attached by path.
 			deltaDb = deltaHelper.getWritableDatabase();
@@ -173,6 +178,8 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 
 			iperfDb.execSQL("insert into delta.pictures select * from pictures where syncStatus <> 'S'");
 
+			// The helper seeds delta.db with a default profile row; only the phone's own rows go up.
+			iperfDb.execSQL("delete from delta.profile");
 			iperfDb.execSQL("insert into delta.profile select * from profile where syncStatus <> 'S'");
 
 			iperfDb.execSQL("insert into delta.tasks select * from tasks where syncStatus <> 'S'");
@@ -194,10 +201,11 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	/**
-	 * Builds delta.db and posts it. The delta file is deleted only after a response arrives, so a
-	 * failed post leaves it in place.
+	 * Builds delta.db and posts it. The delta file is deleted only after a success response
+	 * arrives, so a failed post leaves it in place. A failure is thrown, so nothing is downloaded
+	 * over the unsent changes.
 	 */
-	public void uploadDelta(String version) {
+	public void uploadDelta(String version) throws IOException {
 		// Prepare the delta database that we will send
 		copyChangesToDelta();
 		String filePath = LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "delta.db");
@@ -217,13 +225,17 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			reqEntity.addPart("sfile", bin);
 			post.setEntity(reqEntity);
 
-			HttpEntity responseEntity = activity.httpClient.execute(post).getEntity();
+			HttpResponse response = activity.httpClient.execute(post);
+			HttpEntity responseEntity = response.getEntity();
 			if (responseEntity != null)
 				Log.i("RESPONSE", EntityUtils.toString(responseEntity));
+			if (response.getStatusLine().getStatusCode() >= 300)
+				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
 
 			activity.self.deleteDatabase(filePath);
 		} catch (Exception e) {
 			Log.e("SyncActivity", e.toString());
+			throw e;
 		}
 	}
 
@@ -231,12 +243,16 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 	 * Displays the result of the sync to the user.
 	 */
 	protected void showResult(Void result) {
-		// Dismisses the progress dialog, then shows a single alert: invalid login or completion.
+		// Dismisses the progress dialog, then shows a single alert: invalid login, failure or
+		// completion.
 		progressDialog.dismiss();
 
 		if (loginFailed)
 			new AlertDialog.Builder(activity.self).setMessage("Invalid Username/Password")
 					.setNegativeButton("OK", new InvalidLoginListener(this)).show();
+		else if (syncFailed)
+			new AlertDialog.Builder(activity.self).setMessage("Sync Failed!")
+					.setNegativeButton("OK", new SyncCompleteListener(this)).show();
 		else
 			new AlertDialog.Builder(activity.self).setMessage("Sync Complete!")
 					.setNegativeButton("OK", new SyncCompleteListener(this)).show();
@@ -294,9 +310,10 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 
 	/**
 	 * Streams the server's database into synced.db in 32 KB chunks. It becomes iperf.db only if
-	 * deleting the old iperf.db succeeds; otherwise synced.db is left beside it.
+	 * the reply is a success that arrived whole and deleting the old iperf.db succeeds; otherwise
+	 * synced.db is left beside it. A failed download is thrown.
 	 */
-	public void downloadDatabase(String version) {
+	public void downloadDatabase(String version) throws IOException {
 		String filePath = LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "synced.db");
 
 		try {
@@ -330,6 +347,9 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 
 			files.close();
 			bufferedInput.close();
+			// An error reply or a body cut short is no database, so iperf.db is kept.
+			if (resp.getStatusLine().getStatusCode() >= 300 || (totalLength >= 0 && totalData != totalLength))
+				throw new IOException("Download failed: " + resp.getStatusLine() + ", " + totalData + " of " + totalLength + " bytes");
 
 			// Replace the old DB with the one we downloaded.
 			if (activity.self.deleteDatabase(LookupUtil.resolveDatabaseName(IPerformApplication.getAppContext(), "iperf.db"))) {
@@ -343,8 +363,10 @@ class SyncTask extends AsyncTask<Void, Integer, Void> {
 			Log.i("Syncing", "Done");
 		} catch (IOException e) {
 			Log.e("Syncing", "Error: " + e);
+			throw e;
 		} catch (Exception e) {
 			Log.e("Syncing", "Error: " + e);
+			throw e;
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.handlerexploit.prime.widgets.RemoteImageView;
 import com.tellania.iperform.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -57,8 +58,9 @@ class FeedAdapter extends ArrayAdapter {
 			profileImgView.setImageURL(userData.getString("profile_image_url"));
 			usernameView.setText(userData.getString("screen_name"));
 			// With a UTC device zone, "Wed Aug 27 13:08:45 +0000 2008" is shown as "Wed Aug 27,
-			// 2008 1:08 PM". Output uses the device locale and time zone.
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZ yyyy");
+			// 2008 1:08 PM". The server's English names are read in any locale; output uses the
+			// device locale and time zone.
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
 			SimpleDateFormat fixedFormat = new SimpleDateFormat("EEE MMM d, yyyy h:mm aaa");
 			dateView.setText(fixedFormat.format(sdf.parse(obj.getString("created_at"))));
 			messageView.setText(obj.getString("text"));

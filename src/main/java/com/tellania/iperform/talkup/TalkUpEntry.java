@@ -2,11 +2,10 @@ package com.tellania.iperform.talkup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.flurry.android.FlurryAgent;
@@ -26,9 +25,8 @@ public class TalkUpEntry extends Activity {
         setContentView(R.layout.talkup_entry_layout);
         
         entryText = (EditText)findViewById(R.id.talkupEntryText);
-        InputMethodManager mgr = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Asks for the soft keyboard at once so typing can start without a tap.
-        mgr.showSoftInput(entryText, 0);
+        // Asks for the soft keyboard once the window has focus, so typing can start without a tap.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
 	@Override

@@ -234,8 +234,8 @@ public class TaskEdit extends Activity {
                     // A parse failure is only logged, and the due fields keep their defaults.
                     Log.e(logTag, "Parsing/Formatting Date/Time", e);
                 }
-                c.close();
             }
+            c.close();
         } else {
             title.requestFocus();
         }
@@ -398,6 +398,7 @@ public class TaskEdit extends Activity {
                     syncDate = c.getString(10);
                     deleted = c.getInt(11);
                 }
+                c.close();
                 syncStatus = "M";
                 FlurryAgent.logEvent("ToDo - Modified");
             }

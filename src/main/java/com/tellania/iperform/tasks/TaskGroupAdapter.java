@@ -258,6 +258,7 @@ class TaskGroupAdapter extends BaseExpandableListAdapter {
 			tasks.cursor = tasks.dbHelper.getReadableDatabase().rawQuery(sql, null);
 			if (tasks.cursor.moveToFirst())
 				ret = tasks.cursor.getInt(0);
+			tasks.cursor.close();
 		} catch (SQLException ex){
 			Log.e(tasks.logTag, sql, ex);
 		} catch (Exception ex){ Log.e(tasks.logTag, "Getting Children Count", ex); }

@@ -60,6 +60,7 @@ public class Tasks extends SherlockExpandableListActivity implements
 	        if (cursor.moveToFirst()) {
 	             done = cursor.getInt(0);
 	        }
+	        cursor.close();
 	        if (done == 0) {
 	        	// doneDate uses the same "yyyy-MM-dd HH:mm:ss" layout that TaskEdit parses for
 	        	// dates.

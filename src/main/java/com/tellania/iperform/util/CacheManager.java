@@ -1049,19 +1049,20 @@ public class CacheManager {
 			
 		// With both strings empty, the text is "No Date". Dates alone (bookings) read as loadCaches
 		// shows them: the start date, and " - " and the end date when that is later; with only an
-		// end date, that date. With only an end time, dateText is left unset.
+		// end date, that date. With only an end time, dateText is left unset. A date that fails to
+		// parse is left out, and with no date parsed dateText is left unset.
 		if (startDate.length() == 0 && endDate.length() == 0) {
 			audition.dateText = "No Date";
 			audition.startDate = null;
 		}
-		else if (startDate.length() <= 10 && endDate.length() <= 10) {
+		else if (startDate.length() <= 10 && endDate.length() <= 10 && (startDateValue != null || endDateValue != null)) {
 			audition.dateText = containerDateFormatter.format(startDateValue != null ? startDateValue : endDateValue);
 			if (startDateValue != null && endDateValue != null && (endDateValue.getTime() - startDateValue.getTime()) >= 86400)
 				audition.dateText += " - " + containerDateFormatter.format(endDateValue);
 		}
-		else if (startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0)
+		else if (startDateValue != null && endDateValue != null)
 			audition.dateText = String.format("%s %s - %s", containerDateFormatter.format(startDateValue), timeFormatter.format(startDateValue), timeFormatter.format(endDateValue));
-		else if (startDate != null && startDate.length() > 0)
+		else if (startDateValue != null)
 			audition.dateText = String.format("%s %s", containerDateFormatter.format(startDateValue), timeFormatter.format(startDateValue));	
 		
 		audition.startDate = startDateValue;

@@ -161,7 +161,7 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 	 */
 	protected void showCurrentLocation()
 	{
-        Location l = locationManager.getLastKnownLocation(provider);
+        Location l = provider == null ? null : locationManager.getLastKnownLocation(provider);
         
         MapView map = (MapView)findViewById(R.id.mapview);
         if (l != null)
@@ -207,8 +207,9 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 
 	    
 	    // Updates come no closer than 3000 ms and 30 m apart. They stop in onPause and are
-	    // requested again in onResume.
-	    locationManager.requestLocationUpdates(provider, 3000L, 30.0f, this);
+	    // requested again in onResume. With no enabled provider none are asked for.
+	    if (provider != null)
+	    	locationManager.requestLocationUpdates(provider, 3000L, 30.0f, this);
 	    
 		MapView map = (MapView)findViewById(R.id.mapview);
 		map.setBuiltInZoomControls(true);
@@ -249,6 +250,11 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 					if (addresses.size() == 0)
 					{
 						geoPoint = toGeoPoint(fetchGeocodeJson(smallAddress));
+					}
+					else
+					{
+						Address found = (Address) addresses.get(addresses.size() - 1);
+						geoPoint = new GeoPoint((int) (found.getLatitude() * 1E6), (int) (found.getLongitude() * 1E6));
 					}
 				}
 				HashMap<String, String> map1 = (HashMap<String,String>)extras.getSerializable("address");
@@ -306,7 +312,7 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (locationManager != null)
+		if (locationManager != null && provider != null)
 		{
 			locationManager.requestLocationUpdates(
 					provider, 3000L, 30f, this);

@@ -9,13 +9,16 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +28,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
 import com.tellania.iperform.R;
 import com.tellania.iperform.iPerformActivity;
 import com.tellania.iperform.auditions.edit.AuditionEditActivity;
@@ -38,14 +43,17 @@ import com.tellania.iperform.util.MarkerOverlay;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -79,10 +87,15 @@ public class AuditionsTest {
 	@Implements(Geocoder.class)
 	public static class GeocoderService {
 		static final List<String> asked = new ArrayList<String>();
+		static int misses;
 
 		@Implementation
 		protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener listener) {
 			asked.add(name);
+			if (misses-- > 0) {
+				listener.onGeocode(new ArrayList<Address>());
+				return;
+			}
 			Address found = new Address(Locale.US);
 			found.setLatitude(39.8017);
 			found.setLongitude(-89.6436);
@@ -302,6 +315,9 @@ public class AuditionsTest {
 		AuditionDetailActivity detail = detail(1).get();
 		assertEquals(id("Beta Show"), detail.auditionId);
 		assertEquals("Beta Show", text(detail, R.id.titleView));
+		// a date that does not parse is left out of the row's text
+		assertEquals("Fri, Mar 14 2031 2:30 PM", CacheManager.buildAudition(db, 9, -1, "Gamma", "2031-03-14 18:30:00", "2031-03-14").dateText);
+		assertEquals(null, CacheManager.buildAudition(db, 9, -1, "Gamma", "03/14/2031", "2031-03-15").dateText);
 	}
 
 	@Test
@@ -309,6 +325,7 @@ public class AuditionsTest {
 		add("Alpha Spot", 14, true);
 		int id = id("Alpha Spot");
 		db.execSQL("insert into register(_id, projectID, amount, units, entryType, syncStatus) values (1, " + id + ", 0, 12.5, 'M', 'N')");
+		db.execSQL("insert into register(_id, projectID, amount, units, entryType, syncStatus) values (4, " + id + ", 0, 2.5, 'M', 'N')");
 		db.execSQL("insert into register(_id, projectID, amount, units, entryType, syncStatus) values (2, " + id + ", 10, 0, 'E', 'N')");
 		db.execSQL("insert into register(_id, projectID, amount, units, entryType, syncStatus) values (3, " + id + ", 5.25, 0, 'E', 'N')");
 		AuditionDetailActivity detail = detail(0).get();
@@ -321,7 +338,7 @@ public class AuditionsTest {
 				text(detail, R.id.shootStartView) + "|" + text(detail, R.id.shootEndView) + "|" + text(detail, R.id.callbackView));
 		detail.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
-		assertEquals("Scale|SAG|Buyout|$1,234.50|No|Yes|12.5|$15.25", text(detail, R.id.typeView) + "|" + text(detail, R.id.unionView) + "|"
+		assertEquals("Scale|SAG|Buyout|$1,234.50|No|Yes|15.0|$15.25", text(detail, R.id.typeView) + "|" + text(detail, R.id.unionView) + "|"
 				+ text(detail, R.id.perView) + "|" + text(detail, R.id.amtView) + "|" + text(detail, R.id.paidRehearseView) + "|"
 				+ text(detail, R.id.agentView) + "|" + text(detail, R.id.mileageView) + "|" + text(detail, R.id.expenseView));
 		detail.getSupportActionBar().setSelectedNavigationItem(2);
@@ -498,6 +515,32 @@ public class AuditionsTest {
 	}
 
 	@Test
+	@Config(shadows = { GeocoderService.class, WebGeocoder.class }, instrumentedPackages = "org.apache.http.impl.client")
+	public void mapMarksThePartialAddressMatchWithNoLocationProvider() throws Exception {
+		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locations.getAllProviders())
+			shadowOf(locations).setProviderEnabled(provider, false);
+		HashMap<String, String> address = new HashMap<String, String>();
+		address.put("location", "Studio 5");
+		address.put("city", "Springfield");
+		GeocoderService.misses = 1;
+		ActivityController<MapViewActivity> map = Robolectric.buildActivity(MapViewActivity.class,
+				new Intent(home, MapViewActivity.class).putExtra("address", address)).setup();
+		map.pause().resume();
+		GeocoderService.asked.clear();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		Method item = MarkerOverlay.class.getDeclaredMethod("createItem", int.class);
+		item.setAccessible(true);
+		Field point = OverlayItem.class.getDeclaredField("point");
+		point.setAccessible(true);
+		Field latitude = GeoPoint.class.getDeclaredField("latitudeE6");
+		latitude.setAccessible(true);
+		Object marked = point.get(item.invoke(((MapView) map.get().findViewById(R.id.mapview)).getOverlays().get(0), 0));
+		assertEquals(39801700, latitude.get(marked));
+		Robolectric.buildActivity(MapViewActivity.class, new Intent(home, MapViewActivity.class)).setup().pause().resume();
+	}
+
+	@Test
 	public void bookTheJobOnceOnly() {
 		add("Alpha Spot", 14, false);
 		int id = id("Alpha Spot");
@@ -510,5 +553,76 @@ public class AuditionsTest {
 		shadowOf(detail.get()).clickMenuItem(R.id.bookJob);
 		assertEquals("This job is already booked", alert());
 		assertEquals(null, shadowOf(detail.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void editorKeepsItsStateAndPickersTheirFieldThroughPauseAndRecreation() {
+		db.execSQL("update pictures set picDate = 'n/a' where no = 7");
+		shadowOf(list.get()).clickMenuItem(R.id.add);
+		list.pause().stop();
+		ActivityController<AuditionEditActivity> editor = editor(list.get());
+		type(editor.get(), R.id.titleText, "Kept");
+		editor.pause().resume();
+		assertEquals("Kept", text(editor.get(), R.id.titleText));
+		editor.get().findViewById(R.id.datePicker).performClick();
+		idle();
+		editor.recreate();
+		idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2031, Calendar.MARCH, 14);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Kept|3/14/2031", text(editor.get(), R.id.titleText) + "|" + text(editor.get(), R.id.datePicker));
+		editor.get().findViewById(R.id.time2Picker).performClick();
+		idle();
+		editor.recreate();
+		idle();
+		pickTime(23, 59);
+		assertEquals("11:59 pm", text(editor.get(), R.id.time2Picker));
+
+		tab(editor.get(), 2);
+		editor.get().findViewById(R.id.headshotImage).performClick();
+		idle();
+		editor.pause().resume();
+		idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.get().getRequestedOrientation());
+		editor.recreate();
+		idle();
+		AuditionEditActivity edit = editor.get();
+		assertEquals(2, edit.getSupportActionBar().getSelectedNavigationIndex());
+		ListView pictures = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.headshotList);
+		View row = pictures.getAdapter().getView(0, null, pictures);
+		assertEquals("", ((TextView) row.findViewById(R.id.date)).getText().toString());
+		pictures.performItemClick(row, 0, 0);
+		idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, edit.getRequestedOrientation());
+		shadowOf(edit).clickMenuItem(R.id.save);
+		assertEquals("Kept|7;", query("select title, headshotid from auditions"));
+	}
+
+	@Test
+	public void stampsInTheAfternoonAndClearedOrNegativeAmounts() throws Exception {
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(new SimpleTimeZone((((14 - utcHour) % 24 + 36) % 24 - 12) * 3600000, "Afternoon"));
+		shadowOf(list.get()).clickMenuItem(R.id.add);
+		list.pause().stop();
+		ActivityController<AuditionEditActivity> editor = editor(list.get());
+		AuditionEditActivity edit = editor.get();
+		type(edit, R.id.titleText, "Paid");
+		tab(edit, 1);
+		type(edit, R.id.amtView, "");
+		editor.pause().resume();
+		assertEquals("0.00", text(edit, R.id.amtView));
+		type(edit, R.id.amtView, "-50");
+		tab(edit, 2);
+		tab(edit, 1);
+		assertEquals("(50.00)", text(edit, R.id.amtView));
+		shadowOf(edit).clickMenuItem(R.id.save);
+		assertEquals("-50;", query("select amount from auditions"));
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (String column : new String[] { "createstamp", "updatestamp" }) {
+			Date stored = stamp.parse(query("select " + column + " from auditions").replace(";", ""));
+			assertTrue(column, Math.abs(stored.getTime() - System.currentTimeMillis()) < 120000);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.tellania.iperform.util.CacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -360,6 +363,104 @@ public class BookingsTest {
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		pickTime(d, R.id.fromTimeView, 12);
 		assertEquals("10:00 AM|11:00 AM", ((EditText) d.findViewById(R.id.fromTimeView)).getText() + "|" + ((EditText) d.findViewById(R.id.toTimeView)).getText());
+	}
+
+	@Test
+	public void editPagesKeepPicksOverPauseAndRecreate() {
+		BookingsActivity list = bookings();
+		menu(list, R.id.add);
+		ActivityController<BookingEditActivity> c = Robolectric.buildActivity(BookingEditActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		idle();
+		View v = c.get().getWindow().getDecorView();
+		tab(c.get(), 1);
+		select(v, R.id.contactsSpinner, "Casting, Carla");
+		c.pause().resume();
+		idle();
+		assertEquals("Casting, Carla", String.valueOf(((Spinner) v.findViewById(R.id.contactsSpinner)).getSelectedItem()));
+		View d = scheduleDialog(c.get()).getWindow().getDecorView();
+		pickDate(d, R.id.dateView, 20);
+		select(d, R.id.reminderSpinner, "1 Day Before");
+		c.pause().resume();
+		idle();
+		assertEquals("3/20/2025|1 Day Before", ((EditText) d.findViewById(R.id.dateView)).getText() + "|" + ((Spinner) d.findViewById(R.id.reminderSpinner)).getSelectedItem());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+		c.recreate();
+		idle();
+		assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("schedule editor") != null);
+		// A picker left open over a recreation still fills the field it was opened for.
+		c.get().findViewById(R.id.startDateText).performClick();
+		idle();
+		c.recreate();
+		idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2025, 2, 21);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("3/21/2025", text(c.get(), R.id.startDateText));
+		((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("schedule editor")).getDialog().findViewById(R.id.fromTimeView).performClick();
+		idle();
+		c.recreate();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("12:00 AM", ((EditText) ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("schedule editor")).getDialog().findViewById(R.id.fromTimeView)).getText().toString());
+	}
+
+	@Test
+	public void amountsInACommaLocaleSurviveLeavingThePage() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			BookingEditActivity edit = newBooking();
+			View v = edit.getWindow().getDecorView();
+			type(v, R.id.projectText, "Alien");
+			tab(edit, 2);
+			type(v, R.id.amt1Text, "1500,5");
+			tab(edit, 3);
+			tab(edit, 2);
+			assertEquals("1500,50", ((EditText) v.findViewById(R.id.amt1Text)).getText().toString());
+			menu(edit, R.id.save);
+			assertEquals("1500.5;", row("select amt1 from bookings"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void scheduleEntryWithoutADateIsNotAdded() {
+		BookingEditActivity edit = newBooking();
+		View d = scheduleDialog(edit).getWindow().getDecorView();
+		type(d, R.id.dateView, "soon");
+		d.findViewById(R.id.saveButton).performClick();
+		idle();
+		assertEquals(0, ((ListView) edit.findViewById(android.R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void scheduleEntriesAreAddedInAJapaneseLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			BookingEditActivity edit = newBooking();
+			scheduleDialog(edit).findViewById(R.id.saveButton).performClick();
+			idle();
+			addSchedule(edit, "Rehearsal", 7, 9, 11, "None", "Room 4");
+			assertEquals(2, ((ListView) edit.findViewById(android.R.id.list)).getAdapter().getCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void detailOfAMissingBookingShowsBlankTabs() {
+		BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class,
+				new Intent(home, BookingDetailActivity.class).putExtra("id", 99)).setup().get();
+		tab(detail, 1);
+		assertEquals("", text(detail, R.id.contactView));
+		tab(detail, 2);
+		assertEquals("", text(detail, R.id.paymentTypeView));
 	}
 
 	@Test

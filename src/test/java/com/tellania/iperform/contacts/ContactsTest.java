@@ -298,6 +298,7 @@ public class ContactsTest {
 		db.execSQL("insert into auditions(_id, title, castdirectorid, syncStatus) values (4, 'Hamlet', 1, 'N')");
 		db.execSQL("insert into calendar(_id, starttime, eventType, linkID) values (1, '2024-03-01 10:00:00', 'E', 4)");
 		db.execSQL("insert into bookings(_id, project, bookdate, contactid, syncStatus) values (6, 'Macbeth', '2024-05-02', 1, 'N')");
+		db.execSQL("insert into contact_history(contactID, no, datestamp, corrID, viaID) values (1, 1, '2023-01-02', 0, 0)");
 		ContactDetailActivity detail = open(list("All Contacts"), 0, ContactDetailActivity.class).get();
 		assertEquals("Ann Adams|Zeta Studios|Agent", text(detail, R.id.nameView, R.id.companyView, R.id.titleView));
 		ListView info = (ListView) detail.findViewById(R.id.infoLayout);
@@ -309,6 +310,9 @@ public class ContactsTest {
 		View newest = history.getAdapter().getView(0, null, history);
 		assertEquals("Booking|Macbeth|5/02/2024", ((TextView) newest.findViewById(R.id.sentView)).getText() + "|"
 				+ ((TextView) newest.findViewById(R.id.howView)).getText() + "|" + ((TextView) newest.findViewById(R.id.dateView)).getText());
+		View plain = history.getAdapter().getView(2, null, history);
+		assertEquals(((TextView) plain.findViewById(R.id.sentView)).getCurrentTextColor(),
+				((TextView) history.getAdapter().getView(2, newest, history).findViewById(R.id.sentView)).getCurrentTextColor());
 		assertEquals(6, build(tap(detail, R.id.history, 0), BookingDetailActivity.class).get().getIntent().getIntExtra("id", 0));
 		Intent audition = tap(detail, R.id.history, 1);
 		assertEquals(AuditionDetailActivity.class.getName() + " 4", audition.getComponent().getClassName() + " " + audition.getIntExtra("id", 0));
@@ -411,6 +415,9 @@ public class ContactsTest {
 		assertEquals("Zeta Stage|Call the box office|M", row("select name, notes, syncStatus from company where _id = 2"));
 		assertEquals("Zeta Stage", text(detail, R.id.nameView));
 		assertEquals("{label=Zeta Stage}", tap(detail, R.id.companyDetailList, 1).getSerializableExtra("address").toString());
+		db.execSQL("delete from company_address where companyID = 2");
+		shown.pause().resume();
+		assertNull(list.getAdapter().getItem(2));
 		assertEquals("[Adams, Ann@Zeta Stage] [A]", shown(list("All Contacts")));
 		assertTrue(shadowOf(detail).clickMenuItem(R.id.deleteID));
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -458,8 +465,9 @@ public class ContactsTest {
 			String path = uri.getPath();
 			if (path.equals("/contacts")) return rows("lookup,display_name", "k1", "Ann Lee", "k2", "Bob Stone");
 			if (path.equals("/contacts/lookup/k1")) return rows("_id,display_name,has_phone_number", "7", "Ann Lee", "1");
+			if (path.equals("/contacts/lookup/k2")) return rows("_id,display_name,has_phone_number", "8", "Bob Stone", "0");
 			if (path.equals("/data/phones")) return rows("data1,data2", "555-0101", "2", "555-0100", "3", "555-0102", "4");
-			if (path.equals("/data/emails")) return rows("data1", "ann@mail.example");
+			if (path.equals("/data/emails")) return rows("data1", args[0].equals("7") ? "ann@mail.example" : "bob@mail.example");
 			if (args.length == 1) return rows("data1", "ann.example");
 			if (args[1].equals(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)) return rows("data1", "Met at a workshop");
 			return rows("data5,data4,data7,data8,data9", "", "5 Oak Ave", "Dayton", "OH", "45402");
@@ -498,5 +506,10 @@ public class ContactsTest {
 		click(next(all, ContactEditActivity.class), R.id.doneButton);
 		assertEquals("1|Ann|Lee|ann@mail.example|ann.example|Met at a workshop|N", row("select _id, firstname, lastname, email, website, notes, syncStatus from contacts"));
 		assertEquals("5 Oak Ave|Dayton|OH|45402|555-0100|555-0101|555-0102", row("select address1, city, state, zip, phone, mobile, fax from contact_address"));
+		shadowOf(all).clickMenuItem(R.id.add);
+		choose("From Phone Contacts");
+		choose("Bob Stone");
+		click(next(all, ContactEditActivity.class), R.id.doneButton);
+		assertEquals("Bob|Stone|bob@mail.example|5 Oak Ave|", row("select firstname, lastname, email, address1, phone from contacts, contact_address where _id = 2 and contactID = 2"));
 	}
 }

@@ -30,6 +30,7 @@ import com.tellania.iperform.talkup.TalkUpActivity;
 
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,22 @@ public class FinancesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The app lines, in this package, that opened a cursor still not closed. */
+	private static String leaks() {
+		String result = "";
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			boolean cursor = false;
+			for (StackTraceElement frame : open.getStackTrace()) {
+				cursor |= frame.getClassName().equals("android.database.AbstractCursor");
+				if (cursor && frame.getClassName().startsWith("com.tellania.iperform.")) {
+					if (frame.getClassName().startsWith("com.tellania.iperform.finances.")) result += frame + ";";
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
 	private static String day(int day) {
 		return DateFormat.getDateInstance().format(new GregorianCalendar(2024, 2, day).getTime());
 	}
@@ -162,6 +180,7 @@ public class FinancesTest {
 		assertEquals("Studio One|Buyout|" + day(9) + "|$100.75", shown(0));
 		assertEquals("Acme Photo|Photos|" + day(5) + "|$(25.50)", shown(1));
 		assertEquals("$75.25", text(list.get(), R.id.totalText));
+		assertEquals("", leaks());
 		assertEquals("Date=" + day(5) + ";Category=Photos;Amount=$(25.50);Vendor=Acme Photo;Method=Cash;Project=Hamlet;Audition=Audition;Memo=Headshots;",
 				details(openDetail(1).get()));
 	}
@@ -209,6 +228,29 @@ public class FinancesTest {
 	}
 
 	@Test
+	public void editorKeepsEditsOnResumeAndSavesInACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			add(true, 9, "1234.5", "Voice spot", "Buyout", "Studio One");
+			ActivityController<FinanceDetailActivity> detail = openDetail(0);
+			shadowOf(detail.get()).clickMenuItem(R.id.editID);
+			ActivityController<FinanceEditActivity> editor = next(detail, FinanceEditActivity.class);
+			FinanceEditActivity edit = editor.get();
+			assertEquals("1234.50", text(edit, R.id.amountView));
+			pick(edit, R.id.vendorSpinner, "Acme Photo");
+			((EditText) edit.findViewById(R.id.memoText)).setText("Voice spot, day two");
+			editor.pause().stop().restart().start().resume();
+			assertEquals("Acme Photo|Voice spot, day two", ((Spinner) edit.findViewById(R.id.vendorSpinner)).getSelectedItem() + "|" + text(edit, R.id.memoText));
+			edit.findViewById(R.id.doneButton).performClick();
+			back(editor, detail);
+			assertEquals("1902|1234.5|5001|Voice spot, day two|I", row("categoryID, amount, vendorID, memo, entryType", 1));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void deletesFromDetailAndListMoveTheBalance() {
 		addTwo();
 		add(false, 7, "10", "Ink", "Postcards");
@@ -251,5 +293,9 @@ public class FinancesTest {
 		assertTrue(edit.findViewById(R.id.amountView).hasFocus());
 		assertFalse(alert.isShowing() || edit.isFinishing());
 		assertEquals("", row("*", 1));
+		((EditText) edit.findViewById(R.id.amountView)).setText(".");
+		edit.findViewById(R.id.doneButton).performClick();
+		assertEquals("You must enter an amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(edit.isFinishing());
 	}
 }

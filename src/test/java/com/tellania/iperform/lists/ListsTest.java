@@ -115,6 +115,10 @@ public class ListsTest {
 		assertEquals("Stage Crew", categories.getItemAtPosition(categories.getCount() - 3));
 		delete(types.get(), 6);
 		assertEquals("", row("select * from contact_types where _id = 256"));
+		new IPerformDatabaseHelper(home, "iperf.db").getWritableDatabase().execSQL("delete from contact_types");
+		save(types, -1, "Crew", null);
+		save(types, -1, "Cast", null);
+		assertEquals("1|Crew|2|Cast", row("select _id, description from contact_types order by _id"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.tellania.iperform.iPerformActivity;
 
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,22 @@ public class MileageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The app lines, in this package, that opened a cursor still not closed. */
+	private static String leaks() {
+		String result = "";
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			boolean cursor = false;
+			for (StackTraceElement frame : open.getStackTrace()) {
+				cursor |= frame.getClassName().equals("android.database.AbstractCursor");
+				if (cursor && frame.getClassName().startsWith("com.tellania.iperform.")) {
+					if (frame.getClassName().startsWith("com.tellania.iperform.mileage.")) result += frame + ";";
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
 	private static String day(int day) {
 		return DateFormat.getDateInstance().format(new GregorianCalendar(2024, 4, day).getTime());
 	}
@@ -137,6 +155,7 @@ public class MileageTest {
 		assertEquals(day(6) + "|30.5 Miles|", shown(0));
 		assertEquals(day(2) + "|12.5 Miles|Hamlet", shown(1));
 		assertEquals("43.0", text(list.get(), R.id.totalText));
+		assertEquals("", leaks());
 		assertEquals(day(2) + "|Hamlet|12.5|Callback", details(openDetail(1).get()));
 	}
 
@@ -182,6 +201,31 @@ public class MileageTest {
 		assertEquals("12.5|1", text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
 		deleteFromMenu(0);
 		assertEquals("|0.0|0", row("*", 1) + "|" + text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
+		assertEquals("", leaks());
+	}
+
+	@Test
+	public void editorKeepsEditsOnResumeAndSavesInACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			add(2, 2, "12.5", "Callback");
+			ActivityController<MileageDetailActivity> detail = openDetail(0);
+			shadowOf(detail.get()).clickMenuItem(R.id.editID);
+			ActivityController<MileageEditActivity> editor = next(detail, MileageEditActivity.class);
+			MileageEditActivity edit = editor.get();
+			assertEquals("12.5", text(edit, R.id.milesView));
+			((Spinner) edit.findViewById(R.id.projectSpinner)).setSelection(0);
+			((EditText) edit.findViewById(R.id.memoText)).setText("Callback, no project");
+			editor.pause().stop().restart().start().resume();
+			assertEquals("None|Callback, no project", ((Spinner) edit.findViewById(R.id.projectSpinner)).getSelectedItem() + "|" + text(edit, R.id.memoText));
+			edit.findViewById(R.id.doneButton).performClick();
+			back(editor, detail);
+			assertEquals("-1|12.5|Callback, no project", row("projectID, units, memo", 1));
+			assertEquals(day(2) + "||12.5|Callback, no project", details(detail.get()));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -198,5 +242,9 @@ public class MileageTest {
 		assertTrue(edit.findViewById(R.id.milesView).hasFocus());
 		assertFalse(alert.isShowing() || edit.isFinishing());
 		assertEquals("", row("*", 1));
+		((EditText) edit.findViewById(R.id.milesView)).setText(".");
+		edit.findViewById(R.id.doneButton).performClick();
+		assertEquals("You must enter the number of miles", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -330,6 +330,35 @@ public class ProfileTest {
 		assertEquals("Ann Lee", text(p, R.id.nameText));
 	}
 
+	/** Rows the app did not write itself (no map site, an undated picture on each list, an empty babble table), then a picked file that is no picture. */
+	@Test
+	public void oddStoredRowsAndNoPicture() {
+		openProfile(0).pause().stop().destroy();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("iperf.db").getPath(), null, 0);
+		db.execSQL("delete from profile");
+		db.execSQL("insert into profile (primAddr1, directionType) values ('2 Wings Road', 'D')");
+		db.execSQL("insert into pictures values (90, 'C', x'', 'jpeg', 'unknown', 'Old print', 0, 'S'), (91, 'W', x'', 'jpeg', 'unknown', 'Old coat', 1, 'S')");
+		db.execSQL("create table if not exists babble (nickname text, password text, email text, fullname text, homepage text, bio text, location text)");
+		db.close();
+		ActivityController<ProfileActivity> c = openProfile(0);
+		type(c.get(), R.id.city, "Leeds");
+		c.pause().stop().destroy();
+		Cursor row = query("select primAddr1, primCity from profile");
+		assertEquals("2 Wings Road Leeds", row.getString(0) + " " + row.getString(1));
+		for (int tab = 2; tab <= 3; tab++) {
+			ListView list = (ListView) openProfile(tab).get().findViewById(R.id.headshotList);
+			assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.date));
+		}
+		ProfileActivity p = openProfile(4).get();
+		settle();
+		assertEquals(View.VISIBLE, p.findViewById(R.id.mainTalkUpLayout).getVisibility());
+		p.findViewById(R.id.headshotView).performClick();
+		Uri uri = Uri.parse("content://media/external/images/media/" + ++pictures);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("no picture".getBytes()));
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
 	@Test
 	public void talkUpLogInAndSignUpChecks() {
 		ProfileActivity p = openProfile(4).get();

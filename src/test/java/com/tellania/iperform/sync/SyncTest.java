@@ -21,9 +21,17 @@ import com.tellania.iperform.contacts.ContactItem;
 import com.tellania.iperform.database.IPerformDatabaseHelper;
 import com.tellania.iperform.iPerformActivity;
 import com.tellania.iperform.util.CacheManager;
+import com.tellania.iperform.util.LookupUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +126,7 @@ public class SyncTest {
 		exec("insert into contacts (_id, companyID, lastname, firstname, type, syncStatus) values (?, -1, ?, ?, 16, 'N')", 7, "Doe", "Jane");
 		exec("insert into tasks values (?, ?, '', 1, 1600, 7, ?, 0, 0, 0, '', 0, 'N')", 3, "Call agent", "2030-01-02 10:00:00");
 		exec("update lists set description = ?, syncStatus = 'M' where _id = 1611", "Agent follow up");
+		exec("update profile set firstname = ?, syncStatus = 'M'", "Jane");
 		SyncActivity screen = openSync().get();
 
 		assertEquals("Sync Complete!", sync(screen, "jane", "secret"));
@@ -129,11 +138,48 @@ public class SyncTest {
 		assertEquals("Sync Complete!", sync(screen, "jane", "secret"));
 		assertEquals("Dow|S;", rows("select lastname, syncStatus from contacts"));
 		assertEquals("Call agent|S;", rows("select title, syncStatus from tasks"));
+		assertEquals("Jane|S;", rows("select firstname, syncStatus from profile"));
 		assertEquals("Dow", ((List<ContactItem>) CacheManager.getContacts(home).get("D")).get(0).lastName);
 
 		exec("update contacts set lastname = ?, syncStatus = 'M' where _id = 7", "Roe");
 		assertEquals("Invalid Username/Password", sync(screen, "jane", "wrong"));
 		assertEquals("Roe|M;", rows("select lastname, syncStatus from contacts"));
+	}
+
+	/** Edits contact 7, then syncs with its upload (ul) or download (dl) broken: network down, session lost or body cut short. */
+	private static String brokenSync(SyncActivity screen, String user, String lastname, String step, String how) throws Exception {
+		exec("update contacts set lastname = ?, syncStatus = 'M' where _id = 7", lastname);
+		DefaultHttpClient client = (DefaultHttpClient) LookupUtil.createHttpClient();
+		screen.httpClient = client;
+		String[] last = { "" };
+		client.addRequestInterceptor((request, context) -> {
+			HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+			last[0] = entity.getContentType().getValue().startsWith("multipart") ? "ul" : EntityUtils.toString(entity).contains("cmd=dl") ? "dl" : "";
+			if (last[0].equals(step) && how.equals("network down")) throw new IOException(how);
+			if (last[0].equals(step) && how.equals("session lost")) request.removeHeaders("Cookie");
+		});
+		client.addResponseInterceptor((response, context) -> {
+			if (last[0].equals(step) && how.equals("cut short")) {
+				byte[] body = EntityUtils.toByteArray(response.getEntity());
+				response.setEntity(new InputStreamEntity(new ByteArrayInputStream(body, 0, body.length / 2), body.length));
+			}
+		});
+		return sync(screen, user, "secret");
+	}
+
+	@Test
+	public void failedSyncKeepsPhoneData() throws Exception {
+		exec("insert into contacts (_id, companyID, lastname, firstname, type, syncStatus) values (?, -1, ?, ?, 16, 'N')", 7, "Doe", "Jim");
+		SyncActivity screen = openSync().get();
+		String user = "jim" + System.nanoTime();
+		assertEquals("Sync Complete!", sync(screen, user, "secret"));
+		String[][] breaks = { { "Roe", "dl", "session lost" }, { "Roe", "dl", "cut short" }, { "Moe", "ul", "network down" }, { "Noe", "ul", "session lost" } };
+		for (String[] b : breaks) {
+			assertEquals("Sync Failed!", brokenSync(screen, user, b[0], b[1], b[2]));
+			assertEquals(b[0] + "|M;", rows("select lastname, syncStatus from contacts"));
+		}
+		assertEquals("Sync Complete!", brokenSync(screen, user, "Poe", "", ""));
+		assertEquals("Poe|S;", rows("select lastname, syncStatus from contacts"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.tellania.iperform.profile.ProfileActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,15 @@ public class TalkUpTest {
 			ImageView picture = (ImageView) row.findViewById(R.id.userImageView);
 			waitFor(() -> picture.getDrawable() != null);
 			assertEquals(i == 0 ? 130 : 120, picture.getDrawable().getIntrinsicWidth());
+		}
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("Callback at noon, " + cy, text(row, R.id.messageView));
+			assertTrue(text(row, R.id.dateView).matches("\\S+ \\S+ \\d+, \\d{4} .+"));
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }

@@ -76,6 +76,7 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
 		            Log.e("Audition Edit", "Reading Record", e);
 		        }
 			}
+			cursor.close();
 			
 			// Calendar rows are linked by linkID. eventType 'E' holds the audition's start and
 			// end, and 'F' holds the callback. An absent row yields "", which save treats as no
@@ -187,6 +188,21 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
     			.setText("Notes")
     			.setTabListener(new AuditionTabListener(this, this, "Notes", NotesFragment.class, null));
         actionBar.addTab(tab);
+        
+        // After recreation the unsaved values and the shown tab come back.
+        if ( savedInstanceState != null )
+        {
+        	values = (HashMap) savedInstanceState.getSerializable("values");
+        	actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab"));
+        }
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+    	super.onSaveInstanceState(outState);
+    	outState.putSerializable("values", values);
+    	outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
     }
     
 	@Override
@@ -233,9 +249,9 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
     			"iperf.db");
     	database = databaseHelper.getWritableDatabase();
     	
-    	// Runs on every resume, so values is refilled from the stored record, or from the
-    	// defaults, each time the activity comes back.
-    	loadValues();
+    	// Runs on the first resume only: later ones keep the edits the tabs copied into values.
+    	if ( values.isEmpty() )
+    		loadValues();
     }
     
 	@Override
@@ -269,7 +285,7 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
 		else
 		{
 			Date today = new Date();
-			SimpleDateFormat dateStamp = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat dateStamp = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 			values.put("updatestamp",dateStamp.format( today ));
 			
 			SQLiteStatement statement;

@@ -44,6 +44,11 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
      */
     EditText pendingTimePicker = null;
     /**
+     * The ids of the pending fields, kept so that a picker shown again after recreation fills the
+     * field it was opened for.
+     */
+    int pendingDateId = View.NO_ID, pendingTimeId = View.NO_ID;
+    /**
      * Lets the listener classes pass this fragment as the dialog callback.
      */
     AuditionEditMainFragment self = this;
@@ -305,6 +310,22 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingDateId = savedInstanceState.getInt("pendingDatePicker", View.NO_ID);
+            pendingTimeId = savedInstanceState.getInt("pendingTimePicker", View.NO_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingDatePicker", pendingDatePicker != null ? pendingDatePicker.getId() : pendingDateId);
+        outState.putInt("pendingTimePicker", pendingTimePicker != null ? pendingTimePicker.getId() : pendingTimeId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.audition_edit_main_fragment, container, false);
     }
@@ -393,6 +414,8 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         zipText = (EditText) getActivity().findViewById(R.id.zip);
         ageText = (EditText) getActivity().findViewById(R.id.ageValue);
         descriptionText = (EditText) getActivity().findViewById(R.id.descValue);
+        if (pendingDatePicker == null) pendingDatePicker = (EditText) getActivity().findViewById(pendingDateId);
+        if (pendingTimePicker == null) pendingTimePicker = (EditText) getActivity().findViewById(pendingTimeId);
 
         //  Attach listeners
         startDatePicker.setOnClickListener(new DatePickerClickListener(this));

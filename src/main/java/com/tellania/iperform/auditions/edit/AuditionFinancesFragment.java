@@ -57,8 +57,9 @@ public class AuditionFinancesFragment extends BaseFragment {
         } else {
             hash.put("agentneg", "0");
         }
-        // The grouping commas restoreFields shows are dropped, so save can parse the text.
-        hash.put("amount", amountView.getText().toString().replace(",", ""));
+        // The grouping commas restoreFields shows are dropped and its parentheses read as a minus,
+        // so save can parse the text. An empty field is stored as zero.
+        hash.put("amount", amountView.getText().length() > 0 ? amountView.getText().toString().replace(",", "").replace("(", "-").replace(")", "") : "0.00");
         return true;
     }
 

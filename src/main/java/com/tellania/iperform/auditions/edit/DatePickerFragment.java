@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 public class DatePickerFragment extends DialogFragment {
-	private Fragment targetFragment;
 	private int year, month, day;
 
 	/**
@@ -17,7 +16,7 @@ public class DatePickerFragment extends DialogFragment {
 	public static DatePickerFragment newInstance(Fragment theTarget, int year,
 			int month, int day) {
 		DialogFragment result = new DatePickerFragment();
-		((DatePickerFragment) result).targetFragment = theTarget;
+		result.setTargetFragment(theTarget, 0);
 		((DatePickerFragment) result).year = year;
 		((DatePickerFragment) result).month = month;
 		((DatePickerFragment) result).day = day;
@@ -40,7 +39,7 @@ public class DatePickerFragment extends DialogFragment {
 
 		// Create a new instance of DatePickerDialog and return it
 		return new DatePickerDialog(getActivity(),
-				(DatePickerDialog.OnDateSetListener) targetFragment, year,
+				(DatePickerDialog.OnDateSetListener) getTargetFragment(), year,
 				month, day);
 	}
 
@@ -49,6 +48,7 @@ public class DatePickerFragment extends DialogFragment {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putInt("year", this.year);
 		savedInstanceState.putInt("month", this.month);
 		savedInstanceState.putInt("day", this.day);

@@ -65,7 +65,7 @@ public class PictureListAdapter extends ArrayAdapter {
 
 		TextView type = (TextView) view.findViewById(R.id.headshotType);
 		TextView dateView = (TextView) view.findViewById(R.id.date);
-		dateView.setText(picker.dateFormat.format(headshot.picDate));
+		dateView.setText(headshot.picDate == null ? "" : picker.dateFormat.format(headshot.picDate));
 
 		// picType "C" shows Commercial; any other value, including null, shows Theatre.
 		if ("C".equals(headshot.picType)) {

@@ -21,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Dialog listing one category of pictures. A tap loads the chosen one into the parent
- * SubmissionsFragment and closes the dialog. pictures is the caller's list itself, not a copy.
+ * SubmissionsFragment and closes the dialog. pictures is the caller's list itself, not a copy,
+ * until the fragment is recreated from its saved copy.
  */
 public class PicturePickerFragment extends DialogFragment implements
 		AdapterView.OnItemClickListener {
@@ -34,8 +35,6 @@ public class PicturePickerFragment extends DialogFragment implements
 	private PictureListAdapter adapter = null;
 	SQLiteDatabase database;
 
-	private Fragment parentFragment;
-
 	/**
 	 * Required so the framework can recreate the fragment.
 	 */
@@ -46,7 +45,7 @@ public class PicturePickerFragment extends DialogFragment implements
 	public PicturePickerFragment(Fragment theParent, int thePictureType,
 			ArrayList thePictures,SQLiteDatabase theDatabase) {
 		this.database = theDatabase;
-		this.parentFragment = theParent;
+		this.setTargetFragment(theParent, 0);
 		this.pictures = thePictures;
 		this.pictureType = thePictureType;
 
@@ -57,9 +56,9 @@ public class PicturePickerFragment extends DialogFragment implements
 		super.onCreate(savedInstanceState);
 
 		// Lock the current orientation while the picker is shown
-		previousOrientation = this.parentFragment.getActivity()
+		previousOrientation = this.getActivity()
 				.getRequestedOrientation();
-		// The orientation is captured before it is locked, and onPause restores it. A square or
+		// The orientation is captured before it is locked, and onDestroy restores it. A square or
 		// undefined configuration falls back to NOSENSOR.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.getActivity().setRequestedOrientation(
@@ -77,6 +76,7 @@ public class PicturePickerFragment extends DialogFragment implements
 		if ((savedInstanceState != null)
 				&& (savedInstanceState.containsKey("picturetype"))) {
 			pictureType = savedInstanceState.getInt("picturetype");
+			pictures = (ArrayList) savedInstanceState.getSerializable("pictures");
 			savedInstanceState.remove("picturetype");
 		}
 
@@ -99,7 +99,7 @@ public class PicturePickerFragment extends DialogFragment implements
 		try {
 			// position indexes the shared pictures list through the adapter.
 			Headshot headshot = adapter.getPicture(position);
-			((SubmissionsFragment) parentFragment).loadPicture(
+			((SubmissionsFragment) getTargetFragment()).loadPicture(
 					headshot.pictureNo, this.pictureType);
 			// Cleared after loading because the list belongs to SubmissionsFragment and is
 			// refilled on the next click.
@@ -113,8 +113,8 @@ public class PicturePickerFragment extends DialogFragment implements
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		// Restores the orientation captured in onCreate.
 		this.getActivity().setRequestedOrientation(previousOrientation);
 
@@ -123,20 +123,21 @@ public class PicturePickerFragment extends DialogFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ((this.getDialog() != null) && (this.parentFragment != null))
+		if ((this.getDialog() != null) && (this.getTargetFragment() != null))
 
 		{
 			if (this.pictureType == 0)
 				this.getDialog().setTitle(
-						this.parentFragment.getActivity().getString(
+						this.getActivity().getString(
 								R.string.headshot));
 			else
 				this.getDialog().setTitle(
-						this.parentFragment.getActivity().getString(
+						this.getActivity().getString(
 								R.string.wardrobe));
 		}
 		// The adapter is rebuilt on each resume and reads pictures directly, so it shows the
-		// list's current contents.
+		// list's current contents. The parent reopens its database on each resume.
+		this.database = ((SubmissionsFragment) getTargetFragment()).database;
 		this.listView = (ListView) this.getView().findViewById(
 				R.id.headshotList);
 		this.adapter = new PictureListAdapter(this, IPerformApplication
@@ -149,8 +150,9 @@ public class PicturePickerFragment extends DialogFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle state) {
-
+		super.onSaveInstanceState(state);
 		state.putInt("picturetype", this.pictureType);
+		state.putSerializable("pictures", this.pictures);
 	}
 
 }

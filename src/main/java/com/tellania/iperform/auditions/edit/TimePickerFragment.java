@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 
 public final class TimePickerFragment extends DialogFragment {
 
-	private Fragment targetFragment;
 	private int hour;
 	private int minute;
 
@@ -19,7 +18,7 @@ public final class TimePickerFragment extends DialogFragment {
 	public static TimePickerFragment newInstance(Fragment theTarget, int hour,
 			int minute) {
 		DialogFragment result = new TimePickerFragment();
-		((TimePickerFragment) result).targetFragment = theTarget;
+		result.setTargetFragment(theTarget, 0);
 		((TimePickerFragment) result).hour = hour;
 		((TimePickerFragment) result).minute = minute;
 		return (TimePickerFragment) result;
@@ -43,12 +42,13 @@ public final class TimePickerFragment extends DialogFragment {
 
 		// Create a new instance of TimePickerDialog and return it
 		return new TimePickerDialog(getActivity(),
-				(TimePickerDialog.OnTimeSetListener) targetFragment, hour,
+				(TimePickerDialog.OnTimeSetListener) getTargetFragment(), hour,
 				minute, false);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Keys must match the ones onCreateDialog reads back.
 		savedInstanceState.putInt("hour", this.hour);
 		savedInstanceState.putInt("minute", this.minute);

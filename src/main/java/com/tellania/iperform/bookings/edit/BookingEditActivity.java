@@ -140,6 +140,8 @@ public class BookingEditActivity extends SherlockFragmentActivity {
         
         IPerformDatabaseHelper dbHelper = new IPerformDatabaseHelper(this,"iperf.db");
 		database = dbHelper.getWritableDatabase();
+		// Values loaded on an earlier resume hold the pages' unsaved edits: keep them.
+		if (values.isEmpty() == false) return;
 			
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dbFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -230,7 +232,8 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 				
 			}
 			
-			calendarEvents.add(event);
+			// A row whose times did not parse is left out, as save() formats both dates.
+			if (event.startDate != null && event.endDate != null) calendarEvents.add(event);
 		}
     }
 	

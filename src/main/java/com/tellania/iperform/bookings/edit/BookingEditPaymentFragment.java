@@ -21,6 +21,7 @@ import com.tellania.iperform.lists.ListItem;
 import com.tellania.iperform.model.CalendarEvent;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,6 +100,15 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	}
 
 	/**
+	 * The amount shown or typed in the locale's "0.00" form, as the plain number that loadValues and
+	 * save() read with Double.valueOf. An empty field is 0.00, the new booking default.
+	 */
+	String plainAmount(EditText amountText) {
+		Number amount = new DecimalFormat("0.00").parse(amountText.getText().toString(), new ParsePosition(0));
+		return amount == null ? "0.00" : amount.toString();
+	}
+
+	/**
 	 * Copies the screen back into bookingValues and schedules; onPause calls this. Every spinner
 	 * must have a selection, so its list must not be empty.
 	 */
@@ -112,11 +122,11 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 		bookingValues.put("break3", String.valueOf(((ListItem) break3Spinner.getSelectedItem()).itemId));
 		bookingValues.put("break4", String.valueOf(((ListItem) break4Spinner.getSelectedItem()).itemId));
 		bookingValues.put("break5", String.valueOf(((ListItem) break5Spinner.getSelectedItem()).itemId));
-		bookingValues.put("amt1", amount1Text.getText().toString());
-		bookingValues.put("amt2", amount2Text.getText().toString());
-		bookingValues.put("amt3", amount3Text.getText().toString());
-		bookingValues.put("amt4", amount4Text.getText().toString());
-		bookingValues.put("amt5", amount5Text.getText().toString());
+		bookingValues.put("amt1", plainAmount(amount1Text));
+		bookingValues.put("amt2", plainAmount(amount2Text));
+		bookingValues.put("amt3", plainAmount(amount3Text));
+		bookingValues.put("amt4", plainAmount(amount4Text));
+		bookingValues.put("amt5", plainAmount(amount5Text));
 		// Drops the existing pay expected entry so at most one remains. Breaking right after
 		// remove keeps the loop's iterator from touching the changed list.
 		for(CalendarEvent co: schedules) {
@@ -169,8 +179,8 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	void loadValues() {
 		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
-		// Amounts show without grouping, 1234.5 as 1234.50 and -42 as -42.00, so that save() can
-		// read them back with Double.valueOf.
+		// Amounts show without grouping, 1234.5 as 1234.50 and -42 as -42.00 (with the locale's
+		// decimal mark); isActive turns them back into the plain numbers that save() reads.
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dbFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -36,7 +36,7 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 	
 	/**
 	 * The field onDateSet writes into. Each click listener sets it before opening the picker, and
-	 * it stays null until one does.
+	 * it stays null until one does. Its id is saved, so it is found again after recreation.
 	 */
 	EditText activeDateText;
 	
@@ -189,7 +189,17 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 		notesText = (EditText) v.findViewById(R.id.notesText);
 		contractReceivedButton = (ToggleButton) v.findViewById(R.id.contractReceivedButton);
 		exclusiveButton = (ToggleButton) v.findViewById(R.id.exclusiveButton);
+		// A picker still open when the view is rebuilt, or shown again after recreation, fills the
+		// field it was opened for in this view.
+		if (activeDateText != null) activeDateText = (EditText) v.findViewById(activeDateText.getId());
+		else if (savedInstanceState != null) activeDateText = (EditText) v.findViewById(savedInstanceState.getInt("activeDateText", View.NO_ID));
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("activeDateText", activeDateText != null ? activeDateText.getId() : View.NO_ID);
 	}
 
 	/**

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -66,6 +67,13 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 		super();
 		this.self = this;
 		this.handler = handler;
+	}
+
+	/**
+	 * Used when the system re-creates the dialog with its activity; no handler is told then.
+	 */
+	public ScheduleEditDialogFragment() {
+		this(null);
 	}
 	
 	protected void populateReminders() {
@@ -165,7 +173,7 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 			}
 		}
 		
-		// Locks the activity to its current orientation while the dialog is open. onPause restores
+		// Locks the activity to its current orientation while the dialog is open. onDestroy restores
 		// the request saved here.
 		savedOrientation = getActivity().getRequestedOrientation();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -193,8 +201,18 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 		reminderSpinner = (Spinner) rootView.findViewById(R.id.reminderSpinner);
 
 		saveButton = (Button) rootView.findViewById(R.id.saveButton);
+		// A time picker still open when the view is rebuilt, or shown again after recreation,
+		// fills the field it was opened for in this view.
+		if (activeTimeField != null) activeTimeField = (EditText) rootView.findViewById(activeTimeField.getId());
+		else if (savedInstanceState != null) activeTimeField = (EditText) rootView.findViewById(savedInstanceState.getInt("activeTimeField", View.NO_ID));
 		
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("activeTimeField", activeTimeField != null ? activeTimeField.getId() : View.NO_ID);
 	}
 	
 	@Override
@@ -218,8 +236,8 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 	}
 	
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		// Puts back the orientation request that onCreate replaced.
 		getActivity().setRequestedOrientation(savedOrientation);
 	}
@@ -231,13 +249,16 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 		if (getDialog() != null) {
 			getDialog().setTitle("Schedule");
 		}
+		// Fields filled on an earlier resume hold the user's picks: keep them.
+		if (typeSpinner.getAdapter() != null) return;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		dateFormat.setTimeZone(TimeZone.getDefault());
-		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+		// The time texts carry English am/pm markers, so they are formatted and parsed in US form.
+		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 		timeFormat.setTimeZone(TimeZone.getDefault());
 
-		// This runs on every resume, so the fields and both spinners are rebuilt from the current
-		// time. After that they are overwritten from booking if one is set.
+		// On the first resume the fields and both spinners are built from the current time. After
+		// that they are overwritten from booking if one is set.
 		Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
@@ -358,7 +379,7 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 				|| (fromTimeField.getText().length() > 0 && toTimeField
 				.getText().length() > 0)) {
 			SimpleDateFormat simpleDate = new SimpleDateFormat(
-					"MM/dd/yyyy hh:mm a");
+					"MM/dd/yyyy hh:mm a", Locale.US);
 			try {
 				Date fromDate = null;
 				Date toDate = null;
@@ -405,7 +426,7 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 	
 	void save() {
 		SimpleDateFormat simpleDate = new SimpleDateFormat(
-				"MM/dd/yyyy hh:mm a");
+				"MM/dd/yyyy hh:mm a", Locale.US);
 		simpleDate.setTimeZone(TimeZone.getDefault());
 		// Nothing is stored when no list was passed. The dialog still closes.
 		if (bookings != null) {
@@ -431,7 +452,8 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 			} catch (Exception e) {
 				Log.e("ScheduleEditDialogFragment", "Getting values", e);
 			}
-			bookings.add(booking);
+			// An entry whose dates did not parse is not added.
+			if (booking.startDate != null && booking.endDate != null) bookings.add(booking);
 		} 
 		// Dismissing triggers onDismiss, which notifies the handler.
 		dismiss();
