@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tellania.iperform.CursorLeaks;
 import com.tellania.iperform.R;
 import com.tellania.iperform.database.IPerformDatabaseHelper;
 import com.tellania.iperform.iPerformActivity;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,22 +153,6 @@ public class FinancesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The app lines, in this package, that opened a cursor still not closed. */
-	private static String leaks() {
-		String result = "";
-		for (Throwable open : ShadowCloseGuard.getErrors()) {
-			boolean cursor = false;
-			for (StackTraceElement frame : open.getStackTrace()) {
-				cursor |= frame.getClassName().equals("android.database.AbstractCursor");
-				if (cursor && frame.getClassName().startsWith("com.tellania.iperform.")) {
-					if (frame.getClassName().startsWith("com.tellania.iperform.finances.")) result += frame + ";";
-					break;
-				}
-			}
-		}
-		return result;
-	}
-
 	private static String day(int day) {
 		return DateFormat.getDateInstance().format(new GregorianCalendar(2024, 2, day).getTime());
 	}
@@ -180,7 +164,7 @@ public class FinancesTest {
 		assertEquals("Studio One|Buyout|" + day(9) + "|$100.75", shown(0));
 		assertEquals("Acme Photo|Photos|" + day(5) + "|$(25.50)", shown(1));
 		assertEquals("$75.25", text(list.get(), R.id.totalText));
-		assertEquals("", leaks());
+		assertEquals("", CursorLeaks.in("com.tellania.iperform.finances"));
 		assertEquals("Date=" + day(5) + ";Category=Photos;Amount=$(25.50);Vendor=Acme Photo;Method=Cash;Project=Hamlet;Audition=Audition;Memo=Headshots;",
 				details(openDetail(1).get()));
 	}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tellania.iperform.CursorLeaks;
 import com.tellania.iperform.R;
 import com.tellania.iperform.database.IPerformDatabaseHelper;
 import com.tellania.iperform.iPerformActivity;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,22 +128,6 @@ public class MileageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The app lines, in this package, that opened a cursor still not closed. */
-	private static String leaks() {
-		String result = "";
-		for (Throwable open : ShadowCloseGuard.getErrors()) {
-			boolean cursor = false;
-			for (StackTraceElement frame : open.getStackTrace()) {
-				cursor |= frame.getClassName().equals("android.database.AbstractCursor");
-				if (cursor && frame.getClassName().startsWith("com.tellania.iperform.")) {
-					if (frame.getClassName().startsWith("com.tellania.iperform.mileage.")) result += frame + ";";
-					break;
-				}
-			}
-		}
-		return result;
-	}
-
 	private static String day(int day) {
 		return DateFormat.getDateInstance().format(new GregorianCalendar(2024, 4, day).getTime());
 	}
@@ -155,7 +139,7 @@ public class MileageTest {
 		assertEquals(day(6) + "|30.5 Miles|", shown(0));
 		assertEquals(day(2) + "|12.5 Miles|Hamlet", shown(1));
 		assertEquals("43.0", text(list.get(), R.id.totalText));
-		assertEquals("", leaks());
+		assertEquals("", CursorLeaks.in("com.tellania.iperform.mileage"));
 		assertEquals(day(2) + "|Hamlet|12.5|Callback", details(openDetail(1).get()));
 	}
 
@@ -201,7 +185,7 @@ public class MileageTest {
 		assertEquals("12.5|1", text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
 		deleteFromMenu(0);
 		assertEquals("|0.0|0", row("*", 1) + "|" + text(list.get(), R.id.totalText) + "|" + listView().getAdapter().getCount());
-		assertEquals("", leaks());
+		assertEquals("", CursorLeaks.in("com.tellania.iperform.mileage"));
 	}
 
 	@Test
