@@ -49,17 +49,13 @@ public class Facebook {
 		Log.d("Facebook", "authorizeCallback " + requestCode + " " + resultCode);
 	}
 
-	public void a(int requestCode, int resultCode, Intent data) {
-		authorizeCallback(requestCode, resultCode, data);
-	}
-
 	public String logout(Context context) throws MalformedURLException, IOException {
 		accessToken = null;
 		accessExpires = 0;
 		return "true";
 	}
 
-	public String a(String graphPath) throws MalformedURLException, IOException {
+	public String request(String graphPath) throws MalformedURLException, IOException {
 		return request(graphPath, new Bundle(), "GET");
 	}
 
@@ -86,16 +82,8 @@ public class Facebook {
 		return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
 	}
 
-	public boolean a() {
-		return isSessionValid();
-	}
-
 	public void setAccessToken(String token) {
 		accessToken = token;
-	}
-
-	public void b(String token) {
-		setAccessToken(token);
 	}
 
 	public String getAccessToken() {

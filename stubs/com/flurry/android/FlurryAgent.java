@@ -22,8 +22,4 @@ public class FlurryAgent {
 	public static void onEvent(String event) {
 		logEvent(event);
 	}
-
-	public static void a(String event) {
-		logEvent(event);
-	}
 }

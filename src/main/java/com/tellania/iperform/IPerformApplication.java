@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.urbanairship.push.c;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+import com.urbanairship.push.PushPreferences;
 
 /**
  * This class will hold the Application Context
@@ -24,12 +26,12 @@ public class IPerformApplication extends Application {
 
         // Initialize Urban Airship
         try {
-            com.urbanairship.i.a(this);
-            com.urbanairship.push.e options = c.b().h();
-            options.b(true);
-            options.c(true);
-            c.e();
-            c.b().a(IntentReceiver.class);
+            UAirship.takeOff(this);
+            PushPreferences options = PushManager.shared().getPreferences();
+            options.setSoundEnabled(true);
+            options.setVibrateEnabled(true);
+            PushManager.enablePush();
+            PushManager.shared().setIntentReceiver(IntentReceiver.class);
         } catch (Exception e) {
             // An exception from any of the setup calls is logged here and does not stop
             // application start-up.

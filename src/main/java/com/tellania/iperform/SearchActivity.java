@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
+import com.flurry.android.FlurryAgent;
 import com.tellania.iperform.auditions.AuditionDetailActivity;
 import com.tellania.iperform.bookings.BookingDetailActivity;
 import com.tellania.iperform.contacts.ContactDetailActivity;
@@ -77,13 +78,13 @@ public class SearchActivity  extends   ListActivity {
 		super.onStart();
 		   
 	    // Flurry
-	    com.flurry.android.a_2.a(this, "YOUR_FLURRY_API_KEY");
+	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	} 
 	 
 	public void onStop() {
       super.onStop();
       
-      com.flurry.android.a_2.a(this);
+      FlurryAgent.onEndSession(this);
 	}
 
 } /* SearchActivity */

@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
+import com.flurry.android.FlurryAgent;
 import com.tellania.iperform.auditions.AuditionsActivity;
 import com.tellania.iperform.bookings.BookingsActivity;
 import com.tellania.iperform.contacts.ContactsCategoryActivity;
@@ -30,6 +31,7 @@ import com.tellania.iperform.sync.SyncActivity;
 import com.tellania.iperform.talkup.TalkUpActivity;
 import com.tellania.iperform.tasks.Tasks;
 import com.tellania.iperform.util.CacheManager;
+import com.urbanairship.push.PushManager;
 
 /**
  * Home screen. It wires the section buttons, hosts the main menu, starts NotificationService on
@@ -122,7 +124,7 @@ public class iPerformActivity extends SherlockActivity {
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        facebook.a(requestCode, resultCode, data);
+        facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -164,7 +166,7 @@ public class iPerformActivity extends SherlockActivity {
        helpButton.setOnClickListener(new HelpClickListener(this));
        contactUsButton.setOnClickListener(new ContactUsClickListener(this));
 	
-       Log.d("Home", "App APID: " + com.urbanairship.push.c.b().h().f());
+       Log.d("Home", "App APID: " + PushManager.shared().getPreferences().getPushId());
 	}
 	
 	@Override
@@ -215,7 +217,7 @@ public class iPerformActivity extends SherlockActivity {
 		super.onStart();
 		   
 	    // Flurry
-	    com.flurry.android.a_2.a(this, "YOUR_FLURRY_API_KEY");
+	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	    // Requested on every start, so this screen stays in portrait.
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
@@ -247,6 +249,6 @@ public class iPerformActivity extends SherlockActivity {
 	public void onStop() {
 	   super.onStop();
 	   
-	   com.flurry.android.a_2.a(this); 
+	   FlurryAgent.onEndSession(this); 
 	}
 }

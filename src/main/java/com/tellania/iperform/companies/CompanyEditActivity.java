@@ -185,10 +185,10 @@ public class CompanyEditActivity extends TabActivity {
     		} else companyId = 1;
     		cursor.close();
     		syncStatus = "N";
-    		FlurryAgent.a("Company - Added New");
+    		FlurryAgent.logEvent("Company - Added New");
     	} else {
     		syncStatus = "M";
-    		FlurryAgent.a("Company - Modified");
+    		FlurryAgent.logEvent("Company - Modified");
     	}
     	
     	ContentValues values = new ContentValues();

@@ -562,7 +562,7 @@ public class ContactDetailActivity extends TabActivity {
 
 		startActivity(myIbdbIntent);
 
-		FlurryAgent.a("Opened IBDB");
+		FlurryAgent.logEvent("Opened IBDB");
 
 	}
 
@@ -575,7 +575,7 @@ public class ContactDetailActivity extends TabActivity {
 
 		startActivity(myIMDBIntent);
 
-		FlurryAgent.a("Opened IMDB");
+		FlurryAgent.logEvent("Opened IMDB");
 
 	}
 
@@ -703,7 +703,7 @@ public class ContactDetailActivity extends TabActivity {
 
 		startActivity(myGoogleIntent);
 
-		FlurryAgent.a("Opened Search");
+		FlurryAgent.logEvent("Opened Search");
 
 	}
 

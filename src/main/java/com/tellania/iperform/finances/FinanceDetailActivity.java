@@ -182,7 +182,7 @@ public class FinanceDetailActivity extends Activity {
 		}		
 		c.close();
 		
-		FlurryAgent.a("Expenses - Deleted");
+		FlurryAgent.logEvent("Expenses - Deleted");
 		
 		finish();
 	}

@@ -150,12 +150,12 @@ public class ListEditActivity extends Activity {
 					if (itemId == 0) itemId = 1;
 					c.close();
 	
-					FlurryAgent.a("Contact Category - Added New");
+					FlurryAgent.logEvent("Contact Category - Added New");
 				} else {
 					itemId = item.itemId;
 					syncStatus = "M";
 					
-					FlurryAgent.a("Contact Category - Modified");
+					FlurryAgent.logEvent("Contact Category - Modified");
 				}
 				
 				// insert or replace keyed on the id, so an edit overwrites the same row.
@@ -182,10 +182,10 @@ public class ListEditActivity extends Activity {
 					c.close();
 	
 					// Flurry Tracking
-					FlurryAgent.a("Lists - Added New");
+					FlurryAgent.logEvent("Lists - Added New");
 				} else {
 					// Flurry Tracking
-					FlurryAgent.a("Lists - Modified");
+					FlurryAgent.logEvent("Lists - Modified");
 					
 					syncStatus = "M";
 					itemId = item.itemId;

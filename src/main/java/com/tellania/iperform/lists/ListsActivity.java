@@ -110,7 +110,7 @@ public class ListsActivity extends MainActivity {
     		result = true;
     		
     		// Flurry Tracking
-			FlurryAgent.a("Lists - Deleted");
+			FlurryAgent.logEvent("Lists - Deleted");
 	    }
 	    
 	    return result;

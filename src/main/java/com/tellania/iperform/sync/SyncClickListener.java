@@ -26,7 +26,7 @@ class SyncClickListener implements View.OnClickListener {
 		else {
 			// Network and database work runs on the task's worker thread, not the UI thread.
 			new SyncTask(activity).execute();
-			FlurryAgent.a("Sync Online");
+			FlurryAgent.logEvent("Sync Online");
 		}
 	}
 }

@@ -347,15 +347,15 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     			boolean autoshare =  prefs.getBoolean("autoshare",false);
     			long expires = prefs.getLong("access_expires", 0);
     			if(token != null) {
-    				facebook.b(token);
+    				facebook.setAccessToken(token);
     			}
     			if(expires != 0) {
     				facebook.setAccessExpires(expires);
     			}
     			
-    			if (facebook.a() && autoshare) {
+    			if (facebook.isSessionValid() && autoshare) {
     				try {
-    					facebook.a("me");
+    					facebook.request("me");
     					Bundle parameters = new Bundle();
     					parameters.putString("message", "I just booked a role in " + (String)values.get("project") + "!");
     					parameters.putString("description", "I'm using iPerform");
