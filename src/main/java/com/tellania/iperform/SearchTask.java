@@ -81,10 +81,10 @@ class SearchTask extends AsyncTask<Void,Void,Void> {
 
 		for (int i = 0; i  < keys.length; ++i) {
 			String   key          = (String)keys[i];  
-			List     contacts     = (List)CacheManager.getAuditions(activity).get(key);
+			List     auditions    = (List)CacheManager.getAuditions(activity).get(key);
 
-			for (int j = 0; j < contacts.size(); ++j) {  
-				AuditionRecord audition = (AuditionRecord)contacts.get(j);
+			for (int j = 0; j < auditions.size(); ++j) {  
+				AuditionRecord audition = (AuditionRecord)auditions.get(j);
 
 				if (audition.title.toUpperCase().startsWith(activity.query)) {
 					SearchResult result = new SearchResult(activity);
@@ -105,10 +105,10 @@ class SearchTask extends AsyncTask<Void,Void,Void> {
 
 		for (int i = 0; i  < keys.length; ++i) {   
 			String   key          = (String)keys[i];  
-			List     contacts     = (List)CacheManager.getBookings(activity).get(key);
+			List     bookings     = (List)CacheManager.getBookings(activity).get(key);
 
-			for (int j = 0; j < contacts.size(); ++j) {  
-				AuditionRecord booking = (AuditionRecord)contacts.get(j);
+			for (int j = 0; j < bookings.size(); ++j) {  
+				AuditionRecord booking = (AuditionRecord)bookings.get(j);
 
 				if (booking.title.toUpperCase().startsWith(activity.query)) {
 					SearchResult result = new SearchResult(activity);

@@ -78,7 +78,6 @@ class ContactUsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view;
 		TextView text;
 
 		// A recycled row was inflated here from simple_list_item_1, so the cast to TextView holds.
@@ -102,7 +101,6 @@ class ContactUsAdapter extends BaseAdapter {
 		
 		text.setTag(null);    
 
-		view = text;
-		return view;
+		return text;
 	}
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class NextClickListener implements View.OnClickListener {
 	final HelpIntroActivity activity;
 	
-	NextClickListener(final HelpIntroActivity value) {
-		activity = value;
+	NextClickListener(final HelpIntroActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

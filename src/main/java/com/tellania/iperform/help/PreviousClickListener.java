@@ -8,8 +8,8 @@ import android.view.View;
 class PreviousClickListener implements View.OnClickListener {
 	final HelpIntroActivity activity;
 	
-	PreviousClickListener(final HelpIntroActivity value) {
-		activity = value;
+	PreviousClickListener(final HelpIntroActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

@@ -38,7 +38,7 @@ public class NotificationService extends Service {
 	static String logTag = "NotificationSerivce";
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
