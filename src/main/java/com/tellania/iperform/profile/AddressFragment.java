@@ -105,8 +105,8 @@ public class AddressFragment extends Fragment {
             statement.bindLong(13, calendarType);
 
             statement.executeInsert();
-        } catch (Exception cae) {
-            Log.d(TAG, cae.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.d(TAG, e.getLocalizedMessage());
         }
         database.close();
         database = null;

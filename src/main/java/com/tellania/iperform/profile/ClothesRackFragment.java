@@ -58,7 +58,7 @@ public class ClothesRackFragment extends Fragment {
                 menuInfo = (android.widget.AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
                 Headshot headshot = (Headshot) listView.getItemAtPosition(menuInfo.position);
                 // Mark as deleted; removal happens on sync
-                database.execSQL("" + "update pictures set syncStatus = 'D' where no = " + headshot.pictureNo);
+                database.execSQL("update pictures set syncStatus = 'D' where no = " + headshot.pictureNo);
                 pictures.remove(menuInfo.position);
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 flag = true;

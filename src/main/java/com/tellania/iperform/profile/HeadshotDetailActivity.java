@@ -223,9 +223,6 @@ public class HeadshotDetailActivity extends SherlockActivity {
                 byte[] pic = cursor.getBlob(cursor.getColumnIndex("picture"));
 
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     ScaledBitmap scaledBitmap = new ScaledBitmap(pic, 200);
                     imageView.setImageBitmap(scaledBitmap.getBitmap());
                 } catch (IOException e) {

@@ -1,7 +1,6 @@
 package com.tellania.iperform.profile;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ class LoginButtonListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
 		// Without a connection the login request cannot reach the server, so it is not attempted.
-		if (!LookupUtil.isNetworkAvailable((Context)profile.self.getActivity())){
+		if (!LookupUtil.isNetworkAvailable(profile.self.getActivity())){
     		new AlertDialog.Builder(profile.self.getActivity()).setMessage("You must be connected to the Internet to login to TalkUp")
     		.setNegativeButton("OK", new CancelDialogListener(this)).show();
     		return;

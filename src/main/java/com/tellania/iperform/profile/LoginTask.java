@@ -1,6 +1,7 @@
 package com.tellania.iperform.profile;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -28,7 +29,7 @@ class LoginTask extends AsyncTask<List, Void, Void> {
         try {
             request.setEntity(new UrlEncodedFormEntity(params[0]));
             BasicResponseHandler responseHandler = new BasicResponseHandler();
-            String response = (String) owner.httpClient
+            String response = owner.httpClient
                     .execute(request,
                             responseHandler);
             // The server answers "1000" on a successful login
@@ -40,14 +41,8 @@ class LoginTask extends AsyncTask<List, Void, Void> {
             SharedPreferences.Editor editor = owner.self
                     .getActivity()
                     .getSharedPreferences(
-                            "TalkUpLoginStatus", 0).edit();
-            int i;
-            if (owner.loggedIn) {
-                i = 1;
-            } else {
-                i = 0;
-            }
-            editor.putInt("LoggedIn", i);
+                            "TalkUpLoginStatus", Context.MODE_PRIVATE).edit();
+            editor.putInt("LoggedIn", owner.loggedIn ? 1 : 0);
             editor.commit();
         } catch (ClientProtocolException e) {
 

@@ -76,7 +76,6 @@ public class ProfileTabListener implements TabListener {
 		} else {
 			activity.showAddItem = true;
 		}
-		tag.compareTo(ProfileActivity.sharingTag);
 		// Recorded for the options menu rebuilt below.
 		activity.currentTag = tag;
 		

@@ -1,6 +1,7 @@
 package com.tellania.iperform.profile;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class RegisterSuccessListener implements DialogInterface.OnClickListener {
     final RegisterTask owner;
@@ -12,9 +13,9 @@ class RegisterSuccessListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
-        this.owner.owner.mainLayout.setVisibility(0);
-        this.owner.owner.loginLayout.setVisibility(8);
-        this.owner.owner.signupLayout.setVisibility(8);
+        this.owner.owner.mainLayout.setVisibility(View.VISIBLE);
+        this.owner.owner.loginLayout.setVisibility(View.GONE);
+        this.owner.owner.signupLayout.setVisibility(View.GONE);
         this.owner.owner.loadProfileFromDatabase();
     }
 }

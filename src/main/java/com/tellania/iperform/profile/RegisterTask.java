@@ -32,7 +32,7 @@ class RegisterTask extends AsyncTask<List, Void, Void> {
         try {
             request.setEntity(new UrlEncodedFormEntity(params[0]));
             BasicResponseHandler responseHandler = new BasicResponseHandler();
-            String response = (String) owner.httpClient
+            String response = owner.httpClient
                     .execute(request, responseHandler);
             // "-1000" means success; the form values are stored locally
             if (response.startsWith("-1000")) {

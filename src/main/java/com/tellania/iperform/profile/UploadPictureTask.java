@@ -34,7 +34,7 @@ class UploadPictureTask extends AsyncTask<Bitmap, Void, Void> {
         try {
             HttpPost request = new HttpPost("https://www.blogservice.example/online/blogging/api/account/update_profile_image.xml");
             String credentials = this.owner.nickname + ":" + this.owner.password;
-            request.addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), 2));
+            request.addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
             selectedBitmap = bitmaps[0];
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);

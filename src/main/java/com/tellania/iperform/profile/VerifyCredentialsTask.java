@@ -32,9 +32,9 @@ class VerifyCredentialsTask extends AsyncTask<Void, Void, Void> {
             ((AbstractHttpClient) owner.httpClient).getCredentialsProvider().setCredentials(new AuthScope("https://www.blogservice.example/online/blogging/api/account/verify_credentials.json", -1), new UsernamePasswordCredentials(owner.nickname, owner.password));
             HttpGet request = new HttpGet("https://www.blogservice.example/online/blogging/api/account/verify_credentials.json");
             String text = owner.nickname + ":" + owner.password;
-            request.addHeader("Authorization", "Basic " + Base64.encodeToString(text.getBytes("UTF-8"), 2));
+            request.addHeader("Authorization", "Basic " + Base64.encodeToString(text.getBytes("UTF-8"), Base64.NO_WRAP));
             BasicResponseHandler responseHandler = new BasicResponseHandler();
-            text = (String) owner.httpClient.execute(request, responseHandler);
+            text = owner.httpClient.execute(request, responseHandler);
             JSONObject profile = new JSONObject(text);
             profileImageUrl = profile.getString("profile_image_url");
 

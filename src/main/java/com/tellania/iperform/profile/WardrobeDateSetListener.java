@@ -13,7 +13,7 @@ class WardrobeDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // Month is zero-based; shown as "M /D /YYYY"
-        String date = new StringBuilder(String.valueOf(String.valueOf(month + 1))).append(" /").append(String.valueOf(day))
+        String date = new StringBuilder(String.valueOf(month + 1)).append(" /").append(String.valueOf(day))
                 .append(" /").append(String.valueOf(year)).toString();
         this.activity.dateEditText.setText(date);
         this.activity.pickedYear = year;

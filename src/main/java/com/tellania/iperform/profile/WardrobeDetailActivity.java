@@ -206,9 +206,6 @@ public class WardrobeDetailActivity extends SherlockActivity {
                 byte[] pic = cursor.getBlob(cursor.getColumnIndex("picture"));
 
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     ScaledBitmap scaledBitmap = new ScaledBitmap(pic, 200);
                     imageView.setImageBitmap(scaledBitmap.getBitmap());
                 } catch (IOException e) {
@@ -292,6 +289,6 @@ public class WardrobeDetailActivity extends SherlockActivity {
     }
 
 
-    private DatePickerDialog.OnDateSetListener dateSetListener = new WardrobeDateSetListener(WardrobeDetailActivity.this);
+    private DatePickerDialog.OnDateSetListener dateSetListener = new WardrobeDateSetListener(this);
 
 }

@@ -94,7 +94,7 @@ public class TalkUpActivity extends MainActivity {
 	 * Stores the flag as 1 or 0 under "LoggedIn" in the "TalkUpLoginStatus" preferences.
 	 */
 	protected void saveLoginStatus() {
-		SharedPreferences pref = getSharedPreferences("TalkUpLoginStatus", 0);
+		SharedPreferences pref = getSharedPreferences("TalkUpLoginStatus", MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putInt("LoggedIn", (loggedIn ? 1 : 0));
 		ed.commit();
