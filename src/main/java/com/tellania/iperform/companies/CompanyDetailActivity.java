@@ -76,19 +76,19 @@ public class CompanyDetailActivity extends Activity {
 			details.put("email", cursor.getString(cursor.getColumnIndex("email")));
 			details.put("notes", cursor.getString(cursor.getColumnIndex("notes")));
 			
-			StringBuffer v = new StringBuffer();
+			StringBuffer typeBuffer = new StringBuffer();
 			// The company type is a bit mask, and a contact type matches when its _id shares a bit
 			// with it. Example: type 5 matches ids 1 and 4, joined in description order.
 			String typeQuery = "select * from contact_types where _id & " + cursor.getInt(cursor.getColumnIndex("type")) + " order by description";
 			Cursor typeCursor = db.rawQuery(typeQuery, null);
 			while (typeCursor.moveToNext()) {
-				if (v.length() > 0) v.append(", ");
-				v.append(typeCursor.getString(typeCursor.getColumnIndex("description")));
+				if (typeBuffer.length() > 0) typeBuffer.append(", ");
+				typeBuffer.append(typeCursor.getString(typeCursor.getColumnIndex("description")));
 			}
 			typeCursor.close();
-			details.put("category", v.toString());
+			details.put("category", typeBuffer.toString());
 			
-			StringBuffer w = new StringBuffer();
+			StringBuffer infoBuffer = new StringBuffer();
 			String attribQuery = "select * from company_attribs where companyID = " + companyId;
 			Cursor attribCursor = db.rawQuery(attribQuery, null);
 			while (attribCursor.moveToNext()) {
@@ -97,15 +97,15 @@ public class CompanyDetailActivity extends Activity {
 				String itemQuery = "select * from lists where _id = " + attribCursor.getInt(attribCursor.getColumnIndex("attribID"));
 				Cursor itemCursor = db.rawQuery(itemQuery, null);
 				if (itemCursor.moveToFirst()) {
-					if (w.length() > 0) w.append(", ");
-					w.append(itemCursor.getString(itemCursor.getColumnIndex("description")));
+					if (infoBuffer.length() > 0) infoBuffer.append(", ");
+					infoBuffer.append(itemCursor.getString(itemCursor.getColumnIndex("description")));
 				}
 				itemCursor.close();
 			}
 			attribCursor.close();
-			details.put("info", w.toString());
+			details.put("info", infoBuffer.toString());
 			
-			StringBuffer u = new StringBuffer();
+			StringBuffer addressBuffer = new StringBuffer();
 			String addressQuery = "select * from company_address where companyID = " + companyId;
 			Cursor addressCursor = db.rawQuery(addressQuery, null);
 			// Only the first address row is read. Empty parts are skipped so no blank lines
@@ -117,29 +117,29 @@ public class CompanyDetailActivity extends Activity {
 				if (addressCursor.getString(addressCursor.getColumnIndex("state")).length() > 0) addressFields.put("state", addressCursor.getString(addressCursor.getColumnIndex("state")));
 				if (addressCursor.getString(addressCursor.getColumnIndex("zip")).length() > 0) addressFields.put("zip", addressCursor.getString(addressCursor.getColumnIndex("zip")));
 
-				if (addressCursor.getString(addressCursor.getColumnIndex("address1")).length() > 0) u.append(addressCursor.getString(addressCursor.getColumnIndex("address1")));
+				if (addressCursor.getString(addressCursor.getColumnIndex("address1")).length() > 0) addressBuffer.append(addressCursor.getString(addressCursor.getColumnIndex("address1")));
 				if (addressCursor.getString(addressCursor.getColumnIndex("address2")).length() > 0 ) {
-					if (u.length() > 0) u.append("\n");
-					u.append(addressCursor.getString(addressCursor.getColumnIndex("address2")));
+					if (addressBuffer.length() > 0) addressBuffer.append("\n");
+					addressBuffer.append(addressCursor.getString(addressCursor.getColumnIndex("address2")));
 				}
 				if (addressCursor.getString(addressCursor.getColumnIndex("city")).length() > 0) {
-					if (u.length() > 0) u.append("\n");
-					u.append(addressCursor.getString(addressCursor.getColumnIndex("city")));
+					if (addressBuffer.length() > 0) addressBuffer.append("\n");
+					addressBuffer.append(addressCursor.getString(addressCursor.getColumnIndex("city")));
 				}
 				// State follows the city on the same line after a space, or starts a new line when
 				// there is no city. Example: city "Austin", state "TX", zip "78701" gives "Austin
 				// TX 78701".
 				if (addressCursor.getString(addressCursor.getColumnIndex("state")).length() > 0) {
 					if (addressCursor.getString(addressCursor.getColumnIndex("city")).length() == 0) {
-						if (u.length() > 0) u.append("\n");
-					} else u.append(" ");
-					u.append(addressCursor.getString(addressCursor.getColumnIndex("state")));
+						if (addressBuffer.length() > 0) addressBuffer.append("\n");
+					} else addressBuffer.append(" ");
+					addressBuffer.append(addressCursor.getString(addressCursor.getColumnIndex("state")));
 				}
 				if (addressCursor.getString(addressCursor.getColumnIndex("zip")).length() > 0) {
 					if (addressCursor.getString(addressCursor.getColumnIndex("city")).length() == 0 && addressCursor.getString(addressCursor.getColumnIndex("state")).length() == 0) {
-						if (u.length() > 0) u.append("\n");
-					} else u.append(" ");
-					u.append(addressCursor.getString(addressCursor.getColumnIndex("zip")));
+						if (addressBuffer.length() > 0) addressBuffer.append("\n");
+					} else addressBuffer.append(" ");
+					addressBuffer.append(addressCursor.getString(addressCursor.getColumnIndex("zip")));
 				}				
 				
 				details.put("main", addressCursor.getString(addressCursor.getColumnIndex("phone")));
@@ -149,7 +149,7 @@ public class CompanyDetailActivity extends Activity {
 			}
 			addressCursor.close();
 			// An address of two characters or fewer is shown as empty.
-			if (u.length() > 2) details.put("address", u.toString());
+			if (addressBuffer.length() > 2) details.put("address", addressBuffer.toString());
 			else details.put("address", "");
 		}	
 		cursor.close();

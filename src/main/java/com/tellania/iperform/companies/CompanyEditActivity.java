@@ -89,8 +89,8 @@ public class CompanyEditActivity extends TabActivity {
      */
     protected void populateFields() {
     	
-    	String compnaypQuery = "select * from company where _id = " + companyId;
-    	Cursor companyCursor = dbHelper.getReadableDatabase().rawQuery(compnaypQuery, null);
+    	String companyQuery = "select * from company where _id = " + companyId;
+    	Cursor companyCursor = dbHelper.getReadableDatabase().rawQuery(companyQuery, null);
     	if (companyCursor.moveToFirst()) {     		
     		TextView t = (TextView)findViewById(R.id.name);
     		t.setText(companyCursor.getString(companyCursor.getColumnIndex("name")));
@@ -102,14 +102,14 @@ public class CompanyEditActivity extends TabActivity {
     		t.setText(companyCursor.getString(companyCursor.getColumnIndex("notes")));
     		
     		// The stored type is a bit mask of category ids, and every category sharing a bit is
-    		// checked. Example: typeViolation 6 checks ids 2 and 4.
-    		int typeViolation = companyCursor.getInt(companyCursor.getColumnIndex("type"));
+    		// checked. Example: type 6 checks ids 2 and 4.
+    		int type = companyCursor.getInt(companyCursor.getColumnIndex("type"));
     		StringBuffer typeText = new StringBuffer();
 			for (int i = 0; i < categoryIds.size(); i++) {
-				if ((((Integer)categoryIds.get(i)).intValue() & typeViolation) != 0) {
+				if ((((Integer)categoryIds.get(i)).intValue() & type) != 0) {
 					categoryChecked[i] = true;
 					if (typeText.length() > 0) typeText.append(", "); 
-					typeText.append((String)categoryNames.get(i));
+					typeText.append(categoryNames.get(i));
 				}
 			}    
 
@@ -150,7 +150,7 @@ public class CompanyEditActivity extends TabActivity {
 					if (attribID == (Integer)infoIds.get(i)) {
 						infoChecked[i] = true;
 						if (infoText.length() > 0) infoText.append(", ");
-						infoText.append((String)infoNames.get(i));
+						infoText.append(infoNames.get(i));
 					}
 				}
 			}

@@ -27,7 +27,7 @@ class CompanyListItemClickListener implements AdapterView.OnItemClickListener{
 			//Send to map activity
 			Intent intent = new Intent(this.activity.activity, MapViewActivity.class);
 			// The map screen gets the company name as its label.
-			this.activity.addressFields.put("label", (String)this.activity.details.get("name"));
+			this.activity.addressFields.put("label", this.activity.details.get("name"));
 			intent.putExtra("address",this. activity.addressFields);
 			this.activity.startActivity(intent);
 			break;
@@ -39,7 +39,7 @@ class CompanyListItemClickListener implements AdapterView.OnItemClickListener{
 						.setNegativeButton("OK", new NoMainPhoneDialogListener(this)).show();
 			} else {
 				intent = new Intent(Intent.ACTION_CALL);		
-				intent.setData(Uri.parse("tel:" + (String)this.activity.details.get("main")));
+				intent.setData(Uri.parse("tel:" + this.activity.details.get("main")));
 				this.activity.activity.startActivity(intent);
 			}
 			break;
@@ -49,7 +49,7 @@ class CompanyListItemClickListener implements AdapterView.OnItemClickListener{
 						.setNegativeButton("OK", new NoMobilePhoneDialogListener(this)).show();
 			} else {
 				intent = new Intent(Intent.ACTION_CALL);		
-				intent.setData(Uri.parse("tel:" + (String)this.activity.details.get("mobile")));
+				intent.setData(Uri.parse("tel:" + this.activity.details.get("mobile")));
 				this.activity.activity.startActivity(intent);
 			}
 			break;

@@ -41,12 +41,8 @@ class AddContactDialogListener implements DialogInterface.OnClickListener {
 			String[] ids = new String[count];
 			int i = 0;
 			while(cursor.moveToNext()) {
-				final String contactId = cursor.getString(0);
-				final String name = cursor.getString(1);
-				ids[i] = contactId;
-				names[i] = name;
-				if(!cursor.isAfterLast()) {
-				}
+				ids[i] = cursor.getString(0);
+				names[i] = cursor.getString(1);
 				i++;
 			}
 			// ContactPickListener maps the tapped index back to ids.

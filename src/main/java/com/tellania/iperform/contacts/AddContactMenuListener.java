@@ -55,7 +55,6 @@ class AddContactMenuListener implements DialogInterface.OnClickListener {
             // Column 0 holds the id and column 1 the display name.
             ids[idx] = cur.getString(0);
             names[idx] = cur.getString(1);
-            cur.isAfterLast();
             idx += 1;
         }
         

@@ -37,7 +37,7 @@ class ContactActionClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// ACTION_CALL dials directly and needs the CALL_PHONE permission.
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:" + (String)owner.contactDetails.get("main")));
+				callIntent.setData(Uri.parse("tel:" + owner.contactDetails.get("main")));
 				owner.activity.startActivity(callIntent); 
 			}
 			break;
@@ -47,7 +47,7 @@ class ContactActionClickListener implements AdapterView.OnItemClickListener {
 				setNegativeButton("OK", new MobileDialogDismissListener(this)).show();
 			} else {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:" + (String)owner.contactDetails.get("mobile")));
+				callIntent.setData(Uri.parse("tel:" + owner.contactDetails.get("mobile")));
 				owner.activity.startActivity(callIntent); 
 			}
 			break;

@@ -471,7 +471,7 @@ public class ContactDetailActivity extends TabActivity {
 				// Inserts before the first entry older than this one. An equal date goes after the
 				// existing entries, and when none is older the entry is appended.
 				for (int j = 0; j < historyEntries.size(); j++) {
-					ContactHistoryEntry thisEntry = (ContactHistoryEntry) historyEntries
+					ContactHistoryEntry thisEntry = historyEntries
 							.get(j);
 
 					if (thisEntry.date.before(entry.date)) {
@@ -521,7 +521,7 @@ public class ContactDetailActivity extends TabActivity {
 					boolean hasBeenAdded = false;
 
 					for (int j = 0; j < historyEntries.size(); j++) {
-						ContactHistoryEntry thisEntry = (ContactHistoryEntry) historyEntries
+						ContactHistoryEntry thisEntry = historyEntries
 								.get(j);
 
 						if (thisEntry.date.before(entry.date)) {

@@ -151,13 +151,13 @@ public class ContactEditActivity extends TabActivity {
 	                                    ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE + "'";
 
 	                 String [] selectionArgs = new String[] {contactId};
-                     Cursor orgCur = this.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
+                     Cursor websiteCur = this.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
 
-                     if (orgCur.moveToFirst()) {
-                     	String title = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA)); 
-	                    ((TextView)findViewById(R.id.website)).setText(title);
+                     if (websiteCur.moveToFirst()) {
+                     	String website = websiteCur.getString(websiteCur.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA)); 
+	                    ((TextView)findViewById(R.id.website)).setText(website);
 	                 }
-                     orgCur.close();
+                     websiteCur.close();
 
                      String postWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + 
                              ContactsContract.Data.MIMETYPE + " = ?";
@@ -238,7 +238,7 @@ public class ContactEditActivity extends TabActivity {
 						if (categories.length() > 0) {
 							categories.append(", ");
 						}
-						categories.append((String)categoryNames.get(j));
+						categories.append(categoryNames.get(j));
 					}
 				}
 				((TextView)findViewById(R.id.categories)).setText(categories.toString());
@@ -268,7 +268,7 @@ public class ContactEditActivity extends TabActivity {
 							if (info.length() > 0) {
 								info.append(", ");
 							}
-							info.append((String)infoNames.get(j));
+							info.append(infoNames.get(j));
 						}
 					}
 				}
@@ -512,8 +512,7 @@ public class ContactEditActivity extends TabActivity {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
 
 		switch(requestCode) { 
-		// 101 is pickRequestCode, the request code that selectPicture starts the picker with.
-		case 101:
+		case pickRequestCode:
 			if(resultCode == RESULT_OK){  
 				try {
 					Uri selectedImage = imageReturnedIntent.getData();

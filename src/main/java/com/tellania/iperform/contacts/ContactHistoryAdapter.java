@@ -47,7 +47,7 @@ class ContactHistoryAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.contact_history_layout, null);
 		}
 		
-		ContactHistoryEntry entry = (ContactHistoryEntry)
+		ContactHistoryEntry entry =
 				activity.historyEntries.get(position);
 		
 		TextView dateView = (TextView)view.findViewById(R.id.dateView);

@@ -142,8 +142,8 @@ public class ContactsActivity extends MainActivity {
 		String currentSection = null;
 		for(i = 0; i < this.items.size(); i++) {
 			if(sortType == 1) {//Individual
-				if(((ContactItem) items.get(i)).toString().length() > 0) {
-					String s = ((ContactItem) items.get(i)).toString().substring(0, 1).toUpperCase();
+				if(items.get(i).toString().length() > 0) {
+					String s = items.get(i).toString().substring(0, 1).toUpperCase();
 					if(currentSection == null || s.compareTo(currentSection) != 0) {
 						currentSection = s;
 						ContactSection section = new ContactSection(this);
@@ -155,8 +155,8 @@ public class ContactsActivity extends MainActivity {
 			} else {//Company
 				// Only company rows start sections, so the contacts listed under a company stay in
 				// that company's section.
-				if(((ContactItem) items.get(i)).kind == 'C' && ((ContactItem) items.get(i)).toString().length() > 0) {
-					String s = ((ContactItem) items.get(i)).toString().substring(0, 1).toUpperCase();
+				if(items.get(i).kind == 'C' && items.get(i).toString().length() > 0) {
+					String s = items.get(i).toString().substring(0, 1).toUpperCase();
 					if(currentSection == null || s.compareTo(currentSection) != 0) {
 						currentSection = s;
 						ContactSection section = new ContactSection(this);
@@ -294,7 +294,7 @@ public class ContactsActivity extends MainActivity {
      */
     public void setFavorite(View view) {
     	int position = (Integer) view.getTag();
-    	ContactItem current = (ContactItem) items.get(position);
+    	ContactItem current = items.get(position);
     	
     	if(current.favorite) {
     		((ImageButton) view).setBackgroundResource(R.drawable.star_fade);

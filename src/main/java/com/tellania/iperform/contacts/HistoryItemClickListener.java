@@ -23,7 +23,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position indexes historyEntries directly, so that list must match the rows shown one for
 		// one.
-		ContactHistoryEntry entry = (ContactHistoryEntry) owner.historyEntries.get(position);
+		ContactHistoryEntry entry = owner.historyEntries.get(position);
 		if(entry.type == ContactHistoryType.HistoryTypeAudition) {
 			Intent intent = new Intent(owner.activity, AuditionDetailActivity.class);
 			intent.putExtra("id", entry.id);

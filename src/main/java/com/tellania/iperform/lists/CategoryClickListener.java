@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 class CategoryClickListener implements AdapterView.OnItemClickListener {
 	final CategoryListActivity activity;
 	
-	CategoryClickListener(final CategoryListActivity value) {
-		activity = value;
+	CategoryClickListener(final CategoryListActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -11,7 +11,7 @@ class CategoryItem
     char kind;
     final CategoryListActivity activity;
 
-    CategoryItem(final CategoryListActivity value) {
-    	activity = value;
+    CategoryItem(final CategoryListActivity activity) {
+    	this.activity = activity;
     }
 }

@@ -130,7 +130,7 @@ public class ListEditActivity extends Activity {
 		if (descriptionEdit.getText().length() == 0) {
 			new AlertDialog.Builder(this).setMessage("You must enter a description").setNegativeButton("OK", new NoDescriptionDialogListener(this)).show();
 		} else {
-			SQLiteStatement u = null;
+			SQLiteStatement statement = null;
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String syncStatus;
 			int itemId;
@@ -160,11 +160,11 @@ public class ListEditActivity extends Activity {
 				
 				// insert or replace keyed on the id, so an edit overwrites the same row.
 				String raw = "insert or replace into contact_types values(?,?,?,?);";
-				u = db.compileStatement(raw);
-				u.bindLong(1, itemId);
-				u.bindString(2, descriptionEdit.getText().toString());
-				u.bindLong(3, 0);
-				u.bindString(4, syncStatus);
+				statement = db.compileStatement(raw);
+				statement.bindLong(1, itemId);
+				statement.bindString(2, descriptionEdit.getText().toString());
+				statement.bindLong(3, 0);
+				statement.bindString(4, syncStatus);
 			} else {
 				if (item == null) {
 					syncStatus = "N";
@@ -191,19 +191,19 @@ public class ListEditActivity extends Activity {
 					itemId = item.itemId;
 				}
 				
-				ListItem childItem = (ListItem) typeSpinner.getSelectedItem();
+				ListItem parentItem = (ListItem) typeSpinner.getSelectedItem();
 				
 				String raw = "insert or replace into lists values(?,?,?,?,?,?)";
-				u = db.compileStatement(raw);
-				u.bindLong(1, itemId);	// id
-				u.bindLong(2, listId);	// attributeId
-				u.bindString(3, descriptionEdit.getText().toString()); // description
+				statement = db.compileStatement(raw);
+				statement.bindLong(1, itemId);	// id
+				statement.bindLong(2, listId);	// attributeId
+				statement.bindString(3, descriptionEdit.getText().toString()); // description
 				// is this a parent or a child
-				u.bindLong(4, childItem.itemId); // parent
-				u.bindLong(5, 1);
-				u.bindString(6, syncStatus);
+				statement.bindLong(4, parentItem.itemId); // parent
+				statement.bindLong(5, 1);
+				statement.bindString(6, syncStatus);
 			}
-			u.executeInsert();
+			statement.executeInsert();
 			
 			db.close();
 			

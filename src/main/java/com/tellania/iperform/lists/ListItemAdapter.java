@@ -57,7 +57,7 @@ class ListItemAdapter extends ArrayAdapter
         ListItem item = getListItem(position);
         if (convertView == null)
         {
-            LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_row_layout, null);
         }
         else

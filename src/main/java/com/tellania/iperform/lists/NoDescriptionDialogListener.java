@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NoDescriptionDialogListener implements DialogInterface.OnClickListener {
 	final ListEditActivity activity;
 	
-	NoDescriptionDialogListener(final ListEditActivity value) {
-		activity = value;
+	NoDescriptionDialogListener(final ListEditActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onClick(DialogInterface dialog, int whichButton) {
