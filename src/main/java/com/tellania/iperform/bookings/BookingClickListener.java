@@ -9,12 +9,12 @@ import com.tellania.iperform.auditions.AuditionRecord;
 
 class BookingClickListener implements AdapterView.OnItemClickListener {
 
-    final BookingsActivity self;
+    final BookingsActivity activity;
 
     //CONSTRUCTOR
-    BookingClickListener(BookingsActivity a){
+    BookingClickListener(BookingsActivity activity){
 
-        self = a;
+        this.activity = activity;
     }
 
     /**
@@ -26,13 +26,13 @@ class BookingClickListener implements AdapterView.OnItemClickListener {
 
         try{
 
-            AuditionRecord ar = self.adapter.getAudition(pos);
+            AuditionRecord ar = activity.adapter.getAudition(pos);
 
-            Intent bookingDetails = new Intent(self.self, BookingDetailActivity.class);
+            Intent bookingDetails = new Intent(activity.self, BookingDetailActivity.class);
 
             bookingDetails.putExtra("id", ar.id);
 
-            self.self.startActivity(bookingDetails);
+            activity.self.startActivity(bookingDetails);
 
         }catch(Exception e){
 

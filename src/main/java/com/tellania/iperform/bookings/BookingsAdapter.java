@@ -23,13 +23,13 @@ class BookingsAdapter extends ArrayAdapter {
     public ArrayList                items;
 
     //Constructor
-    public BookingsAdapter(BookingsActivity a, final Context context, final int textViewResourceId, ArrayList i) {
+    public BookingsAdapter(BookingsActivity activity, final Context context, final int textViewResourceId, ArrayList items) {
         super(context, textViewResourceId);
 
         //SET ACTIVITY FOR CALLBACK
-        activity = a;
+        this.activity = activity;
 
-        items = i;
+        this.items = items;
     }
 
     public AuditionRecord getAudition(final int position){
@@ -70,7 +70,7 @@ class BookingsAdapter extends ArrayAdapter {
 
         name.setText(o.title);
         date.setText(o.dateText);
-        // A null bookedWith shows as "Booked With: null", because string concatenation writes null
+        // A null contactName shows as "Booked With: null", because string concatenation writes null
         // that way.
         cd.setText("Booked With: " + o.contactName);
 

@@ -26,15 +26,15 @@ class ScheduleAdapter extends ArrayAdapter {
     public ArrayList             items;
 
     //Constructor
-    public ScheduleAdapter(BookingScheduleFragment h, final Context context, final int textViewResourceId, ArrayList i) {
+    public ScheduleAdapter(BookingScheduleFragment host, final Context context, final int textViewResourceId, ArrayList items) {
         // The list is not passed to super, so getCount and getItem are overridden to read items
         // instead.
         super(context, textViewResourceId);
-        host = h;
+        this.host = host;
 
         // The reference is kept, not copied. Changes to the caller's list appear after
         // notifyDataSetChanged.
-        items = i;
+        this.items = items;
 
         // The zone is taken once, at construction. A later change of device zone does not reach
         // these formats.

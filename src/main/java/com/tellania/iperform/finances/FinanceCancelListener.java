@@ -9,9 +9,9 @@ class FinanceCancelListener implements View.OnClickListener {
 	private final FinanceEditActivity editActivity;
 	final FinanceEditActivity activity;
 	
-	FinanceCancelListener(final FinanceEditActivity value, final FinanceEditActivity value2) {
-		activity = value;
-		editActivity = value2;
+	FinanceCancelListener(final FinanceEditActivity activity, final FinanceEditActivity editActivity) {
+		this.activity = activity;
+		this.editActivity = editActivity;
 	}
 
 	public void onClick(View v) {

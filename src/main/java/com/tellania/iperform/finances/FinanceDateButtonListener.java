@@ -9,8 +9,8 @@ import android.view.View;
 class FinanceDateButtonListener implements View.OnClickListener {
 	final FinanceEditActivity activity;
 	
-	FinanceDateButtonListener(final FinanceEditActivity value) {
-		activity = value;
+	FinanceDateButtonListener(final FinanceEditActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onClick(View v) {

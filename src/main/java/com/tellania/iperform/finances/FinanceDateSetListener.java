@@ -9,8 +9,8 @@ import android.widget.DatePicker;
 class FinanceDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final FinanceEditActivity activity;
 	
-	FinanceDateSetListener(final FinanceEditActivity value) {
-		activity = value;
+	FinanceDateSetListener(final FinanceEditActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FinanceDialogCancelListener implements DialogInterface.OnClickListener {
 	final FinanceEditActivity activity;
 	
-	FinanceDialogCancelListener(final FinanceEditActivity value) {
-		activity = value;
+	FinanceDialogCancelListener(final FinanceEditActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onClick(DialogInterface dialog, int whichButton) {

@@ -490,7 +490,7 @@ public class FinanceEditActivity extends Activity {
 	protected void save() {
 		// Know, what is the action we are completing?
 		// Adding or updating.
-		int action = (int) 'M';
+		int action = 'M';
 
 		// If there is no amount, nag the user. Text without a digit, such as ".", is no amount.
 		if (!amountText.getText().toString().matches(".*[0-9].*"))
@@ -529,14 +529,14 @@ public class FinanceEditActivity extends Activity {
 
 				// The action code goes in the last column: 'N' for a new row, 'M' for a changed
 				// one.
-				action = (int) 'N';
+				action = 'N';
 			}
 			else
 			{
 				// Log the event with Flurry.
 				FlurryAgent.logEvent("Expenses - Modified");
 
-				action = (int) 'M';
+				action = 'M';
 			}
 			
 			int categoryId = ((ListItem) categorySpinner.getSelectedItem()).itemId;

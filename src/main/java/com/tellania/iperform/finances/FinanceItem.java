@@ -11,7 +11,7 @@ class FinanceItem{
     public Integer rowId;
     final FinancesActivity activity;
     
-    FinanceItem(final FinancesActivity value) {
-    	activity = value;
+    FinanceItem(final FinancesActivity activity) {
+    	this.activity = activity;
     }
 }

@@ -11,9 +11,9 @@ class FinanceItemClickListener implements AdapterView.OnItemClickListener {
 	private final FinancesActivity hostActivity;
 	final FinancesActivity financesActivity;
 	
-	FinanceItemClickListener(final FinancesActivity value, final FinancesActivity value2) {
-		financesActivity = value;
-		hostActivity = value2;
+	FinanceItemClickListener(final FinancesActivity financesActivity, final FinancesActivity hostActivity) {
+		this.financesActivity = financesActivity;
+		this.hostActivity = hostActivity;
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -19,9 +19,9 @@ class FinanceListAdapter extends BaseAdapter
     final FinancesActivity activity;
     private LayoutInflater inflater;
 
-    public FinanceListAdapter(final FinancesActivity value, Activity context)
+    public FinanceListAdapter(final FinancesActivity activity, Activity context)
     {
-    	activity = value;
+    	this.activity = activity;
     	
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

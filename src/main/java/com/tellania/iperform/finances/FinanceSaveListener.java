@@ -9,9 +9,9 @@ class FinanceSaveListener implements View.OnClickListener {
 	private final FinanceEditActivity editActivity;
 	final FinanceEditActivity activity;
 	
-	FinanceSaveListener(final FinanceEditActivity value, final FinanceEditActivity value2) {
-		activity = value;
-		editActivity = value2;
+	FinanceSaveListener(final FinanceEditActivity activity, final FinanceEditActivity editActivity) {
+		this.activity = activity;
+		this.editActivity = editActivity;
 	}
 
 	public void onClick(View v) {

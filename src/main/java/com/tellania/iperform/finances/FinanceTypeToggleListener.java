@@ -11,8 +11,8 @@ import com.tellania.iperform.R;
 class FinanceTypeToggleListener implements View.OnClickListener {
 	final FinanceEditActivity activity;
 	
-    FinanceTypeToggleListener(final FinanceEditActivity value) {
-    	activity = value;
+    FinanceTypeToggleListener(final FinanceEditActivity activity) {
+    	this.activity = activity;
     }
 	
     public void onClick(View v) {

@@ -84,7 +84,7 @@ public class MileageActivity extends MainActivity {
             // date, and its units are left out of the total.
             try {
                 Date date = storedFormat.parse(cursor.getString(cursor.getColumnIndex("tranDate")));
-                entry.entryId = Integer.valueOf(cursor.getInt(0));
+                entry.entryId = cursor.getInt(0);
                 // Miles are shown as the stored text, e.g. "12.5 Miles", while the total adds the
                 // numeric value.
                 entry.miles = (cursor.getString(cursor.getColumnIndex("units")) + " Miles");

@@ -1,6 +1,7 @@
 package com.tellania.iperform.mileage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ class MileageAdapter extends BaseAdapter
     {
         super();
         this.activity = mileageActivity;
-        this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     @Override

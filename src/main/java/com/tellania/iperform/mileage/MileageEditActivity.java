@@ -73,9 +73,9 @@ public class MileageEditActivity extends Activity {
         Cursor cursor = this.database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             String tranDate = cursor.getString(cursor.getColumnIndex("tranDate"));
-            this.year = Integer.valueOf(tranDate.substring(0, 4)).intValue();
-            this.month = (Integer.valueOf(tranDate.substring(5, 7)).intValue() - 1);
-            this.day = Integer.valueOf(tranDate.substring(8, 10)).intValue();
+            this.year = Integer.valueOf(tranDate.substring(0, 4));
+            this.month = (Integer.valueOf(tranDate.substring(5, 7)) - 1);
+            this.day = Integer.valueOf(tranDate.substring(8, 10));
             // Shown as "M /d /yyyy" with a space before each slash, the same form used in onCreate
             // and MileageDateSetListener.
             String dateText = String.valueOf(this.month + 1) + " /" + String.valueOf(this.day) + " /" + String.valueOf(this.year);
@@ -114,11 +114,10 @@ public class MileageEditActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mileage_edit);
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH; these defaults
-        // apply to a new entry.
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        // MONTH is 0-based; these defaults apply to a new entry.
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         this.dateButton = ((TextView)findViewById(R.id.datePicker));
         this.milesView = ((TextView)findViewById(R.id.milesView));
         this.projectSpinner = ((Spinner)findViewById(R.id.projectSpinner));
@@ -208,7 +207,6 @@ public class MileageEditActivity extends Activity {
             CharSequence milesText;
             // sync status: 'N' for a new entry, 'M' for a modified one
             char syncStatus;
-            int nextId;
 
             if (this.entryId == -1) {
                 // A new id is one more than the largest existing _id.
@@ -216,9 +214,7 @@ public class MileageEditActivity extends Activity {
                 Cursor cursor = this.database.rawQuery(maxIdQuery, null);
                 if (cursor.moveToFirst())
                 {
-                    this.entryId = cursor.getInt(0);
-                    nextId = this.entryId + 1;
-                    this.entryId = nextId;
+                    this.entryId = cursor.getInt(0) + 1;
                 } else {
                     this.entryId = 1;
                 }
@@ -258,7 +254,7 @@ public class MileageEditActivity extends Activity {
             statement.bindLong(9, -1L);
             statement.bindString(10, memo.toString());
             statement.bindDouble(11, 0.0D);
-            statement.bindDouble(12, Double.valueOf(milesText.toString()).doubleValue());
+            statement.bindDouble(12, Double.valueOf(milesText.toString()));
             statement.bindString(13, "M");
             // An edit always stores 'M', even for an entry that was still 'N'.
             statement.bindString(14, String.valueOf(syncStatus));

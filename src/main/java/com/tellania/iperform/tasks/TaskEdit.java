@@ -166,7 +166,7 @@ public class TaskEdit extends Activity {
                 ArrayAdapter<ListItem> catAdapter = (ArrayAdapter<ListItem>) category
                         .getAdapter();
                 for (int i = 0; i < catAdapter.getCount(); i++) {
-                    ListItem item = (ListItem) catAdapter.getItem(i);
+                    ListItem item = catAdapter.getItem(i);
                     if (item.itemId == catID) {
                         category.setSelection(i);
                         break;
@@ -175,7 +175,7 @@ public class TaskEdit extends Activity {
                 int priorityID = c.getInt(c.getColumnIndex("priority"));
                 ArrayAdapter<ListItem> p = (ArrayAdapter<ListItem>) priority.getAdapter();
                 for (int i = 0; i < p.getCount(); i++) {
-                    ListItem item = (ListItem) p.getItem(i);
+                    ListItem item = p.getItem(i);
                     if (item.itemId == priorityID) {
                         priority.setSelection(i);
                         break;
@@ -187,7 +187,7 @@ public class TaskEdit extends Activity {
                 int contactID = c.getInt(c.getColumnIndex("contactID"));
                 ArrayAdapter<ContactItem> cA = (ArrayAdapter<ContactItem>) contact.getAdapter();
                 for (int i = 0; i < cA.getCount(); i++) {
-                    ContactItem cI = (ContactItem) cA.getItem(i);
+                    ContactItem cI = cA.getItem(i);
                     if (cI.id == contactID) {
                         contact.setSelection(i);
                         break;

@@ -31,10 +31,10 @@ class TaskGroupAdapter extends BaseExpandableListAdapter {
 	// Local midnight today and tomorrow, each compared in the form TaskEdit stores a due value in:
 	// the local date for a date alone, UTC for a date and time.
 	String dayStart, dayEnd;
-	TaskGroupAdapter(Tasks tasks1)
+	TaskGroupAdapter(Tasks tasks)
 	{
 		super();
-		tasks = tasks1;
+		this.tasks = tasks;
 		Calendar day = Calendar.getInstance();
 		day.setTime(tasks.now);
 		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);

@@ -12,9 +12,9 @@ class TaskRow {
 	public String dueText;
 	public int priority;
 	
-	public TaskRow(Tasks tasks1)
+	public TaskRow(Tasks tasks)
 	{
-		tasks = tasks1;
+		this.tasks = tasks;
 		done = false;
 	}
 }

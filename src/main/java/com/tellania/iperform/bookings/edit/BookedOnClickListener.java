@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class BookedOnClickListener implements View.OnClickListener {
 
 	final BookingEditProjectFragment fragment;
-	BookedOnClickListener(BookingEditProjectFragment i) {
+	BookedOnClickListener(BookingEditProjectFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -257,7 +257,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     	}
 		
     	
-    	if (((String) values.get("project")).length() != 0)
+    	if (values.get("project").length() != 0)
     	{
     		java.util.Date nowDate = new java.util.Date();
     		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
@@ -300,7 +300,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     		
     				auditionStatement = database.compileStatement("insert into auditions values (?,?,'','',-1,-1,'',?,-1,'','','','','','','','',-1,-1,0,0,0,-1,-1,'',-1,'',-1,-1,'','','','','','N')");
     				auditionStatement.bindLong(1,auditionId);
-    				auditionStatement.bindString(2,(String) values.get("project"));
+    				auditionStatement.bindString(2,values.get("project"));
     				auditionStatement.bindLong(3, -1100);
     				auditionStatement.executeInsert();
     				auditionStatement.close();
@@ -324,15 +324,15 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 
     					if ("integer".compareToIgnoreCase(type) == 0)
     					{
-    						statement.bindLong(index,Integer.valueOf((String) values.get(columnName)));
+    						statement.bindLong(index,Integer.valueOf(values.get(columnName)));
     					}
     					else if ("float".compareTo(type) == 0)
     					{
-    						statement.bindDouble(index,Double.valueOf((String) values.get(columnName)));
+    						statement.bindDouble(index,Double.valueOf(values.get(columnName)));
     					}
     					else
     					{
-    						statement.bindString(index,(String) values.get(columnName));
+    						statement.bindString(index,values.get(columnName));
     					}
     					index++;
 				
@@ -357,7 +357,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     				try {
     					facebook.request("me");
     					Bundle parameters = new Bundle();
-    					parameters.putString("message", "I just booked a role in " + (String)values.get("project") + "!");
+    					parameters.putString("message", "I just booked a role in " + values.get("project") + "!");
     					parameters.putString("description", "I'm using iPerform");
     					String resp = facebook.request("me/feed", parameters, "POST");
     					Log.d("BookingEditActivity", "got response: " + resp);
@@ -409,41 +409,41 @@ public class BookingEditActivity extends SherlockFragmentActivity {
      										"syncStatus=? " +
      										" where _id = ?");    			
     			
-    			statement.bindString(1, (String) values.get("project"));
-    			statement.bindString(2,(String) values.get("bookdate"));
-    			statement.bindString(3, (String) values.get("scriptavaildate"));    			
-    			statement.bindString(4, (String) values.get("startdate"));
-    			statement.bindString(5, (String) values.get("enddate"));
-    			statement.bindLong(6, Integer.valueOf((String) values.get("contractreceived")));
-    			statement.bindLong(7, Integer.valueOf((String) values.get("exclagreement")));
-    			statement.bindString(8, (String) values.get("exclenddate"));
-    			statement.bindLong(9, Integer.valueOf((String) values.get("paytype")));    					
-    			statement.bindLong(10, Integer.valueOf((String) values.get("break1")));    			
-    			statement.bindLong(11, Integer.valueOf((String) values.get("break2")));
-    			statement.bindLong(12, Integer.valueOf((String) values.get("break3")));
-    			statement.bindLong(13, Integer.valueOf((String) values.get("break4")));
-    			statement.bindLong(14, Integer.valueOf((String) values.get("break5")));
-    			statement.bindDouble(15, Double.valueOf((String) values.get("amt1")) );
-    			statement.bindDouble(16, Double.valueOf((String) values.get("amt2")));
-    			statement.bindDouble(17, Double.valueOf((String) values.get("amt3")));
-    			statement.bindDouble(18, Double.valueOf((String) values.get("amt4")));
-    			statement.bindDouble(19, Double.valueOf((String) values.get("amt5")));
-    			statement.bindLong(20, Integer.valueOf((String) values.get("contactid")));
-    			statement.bindLong(21, Integer.valueOf((String) values.get("roleid")));
-    			statement.bindLong(22, Integer.valueOf((String) values.get("unionid")));
-    			statement.bindLong(23, Integer.valueOf((String) values.get("projecttypeid")));
-    			statement.bindString(24, (String) values.get("charage"));
-    			statement.bindString(25, (String) values.get("chardesc"));
-    			statement.bindString(26, (String) values.get("notes"));
-    			statement.bindString(27, (String) values.get("syncStatus"));    	
+    			statement.bindString(1, values.get("project"));
+    			statement.bindString(2,values.get("bookdate"));
+    			statement.bindString(3, values.get("scriptavaildate"));    			
+    			statement.bindString(4, values.get("startdate"));
+    			statement.bindString(5, values.get("enddate"));
+    			statement.bindLong(6, Integer.valueOf(values.get("contractreceived")));
+    			statement.bindLong(7, Integer.valueOf(values.get("exclagreement")));
+    			statement.bindString(8, values.get("exclenddate"));
+    			statement.bindLong(9, Integer.valueOf(values.get("paytype")));    					
+    			statement.bindLong(10, Integer.valueOf(values.get("break1")));    			
+    			statement.bindLong(11, Integer.valueOf(values.get("break2")));
+    			statement.bindLong(12, Integer.valueOf(values.get("break3")));
+    			statement.bindLong(13, Integer.valueOf(values.get("break4")));
+    			statement.bindLong(14, Integer.valueOf(values.get("break5")));
+    			statement.bindDouble(15, Double.valueOf(values.get("amt1")) );
+    			statement.bindDouble(16, Double.valueOf(values.get("amt2")));
+    			statement.bindDouble(17, Double.valueOf(values.get("amt3")));
+    			statement.bindDouble(18, Double.valueOf(values.get("amt4")));
+    			statement.bindDouble(19, Double.valueOf(values.get("amt5")));
+    			statement.bindLong(20, Integer.valueOf(values.get("contactid")));
+    			statement.bindLong(21, Integer.valueOf(values.get("roleid")));
+    			statement.bindLong(22, Integer.valueOf(values.get("unionid")));
+    			statement.bindLong(23, Integer.valueOf(values.get("projecttypeid")));
+    			statement.bindString(24, values.get("charage"));
+    			statement.bindString(25, values.get("chardesc"));
+    			statement.bindString(26, values.get("notes"));
+    			statement.bindString(27, values.get("syncStatus"));    	
     			statement.bindLong(28, bookingId);
     			FlurryAgent.logEvent("Bookings - Modified");
     		}
 	
     		statement.executeInsert();
     		
-        	CacheManager.saveBooking(CacheManager.buildAudition(database,bookingId,Integer.valueOf((String) values.get("contactid")),
-        														(String)values.get("project"),(String)values.get("startdate"),(String)values.get("enddate")),this);
+        	CacheManager.saveBooking(CacheManager.buildAudition(database,bookingId,Integer.valueOf(values.get("contactid")),
+        														values.get("project"),values.get("startdate"),values.get("enddate")),this);
         	    		        	
         	String sql = "delete from calendar where linkID = " + bookingId + " and (eventType in('G','H','I','J','K','L','N','O'))";
         	database.execSQL(sql);
@@ -475,7 +475,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
 				statement.bindLong(1, calendarId);
 				statement.bindString(2,utcFormat.format(event.startDate));
 				statement.bindString(3,utcFormat.format(event.endDate));
-				statement.bindString(4, (String) values.get("project"));
+				statement.bindString(4, values.get("project"));
 				DatabaseUtils.bindObjectToProgram(statement, 5, event.notes);
 				statement.bindString(6, event.title);
 				statement.bindLong(7, event.status);

@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class EndDateClickListener implements View.OnClickListener {
 
 	final BookingEditProjectFragment fragment;
-	EndDateClickListener(BookingEditProjectFragment i) {
+	EndDateClickListener(BookingEditProjectFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class ExclusiveDateClickListener implements View.OnClickListener {
 
 	final BookingEditProjectFragment fragment;
-	ExclusiveDateClickListener(BookingEditProjectFragment i) {
+	ExclusiveDateClickListener(BookingEditProjectFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

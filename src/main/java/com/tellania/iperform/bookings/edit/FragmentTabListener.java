@@ -16,9 +16,9 @@ class FragmentTabListener implements ActionBar.TabListener {
     private final Bundle args;
     private Fragment fragment;
 
-    FragmentTabListener(BookingEditActivity activity, FragmentActivity activity_, String tag,  Class fragmentClass, Bundle args) {
+    FragmentTabListener(BookingEditActivity activity, FragmentActivity host, String tag,  Class fragmentClass, Bundle args) {
     	this.activity = activity;
-        host = activity_;
+        this.host = host;
         this.tag = tag;
         this.fragmentClass = fragmentClass;
         this.args = args;

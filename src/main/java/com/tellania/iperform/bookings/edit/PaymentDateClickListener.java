@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class PaymentDateClickListener implements View.OnClickListener {
 
 	final BookingEditPaymentFragment fragment;
-	PaymentDateClickListener(BookingEditPaymentFragment i) {
+	PaymentDateClickListener(BookingEditPaymentFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -28,13 +28,13 @@ class ScheduleAdapter extends ArrayAdapter {
 	/**
 	 * textViewResourceId is never used for rows, because getView inflates its own layout.
 	 */
-	public ScheduleAdapter(ScheduleListFragment i,Context context, int textViewResourceId) {
+	public ScheduleAdapter(ScheduleListFragment fragment,Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 
 	public CalendarEvent getSchedule(int index) {
-		return (CalendarEvent) fragment.schedules.get(index);
+		return fragment.schedules.get(index);
 	}
 
 	@Override
@@ -44,8 +44,7 @@ class ScheduleAdapter extends ArrayAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		CalendarEvent g = (CalendarEvent) getSchedule(position);
-		return g;
+		return getSchedule(position);
 	}
 
 	@Override
@@ -56,7 +55,7 @@ class ScheduleAdapter extends ArrayAdapter {
 			v = vi.inflate(R.layout.booking_schedule_layout,null);
 		}
 
-		CalendarEvent holder = (CalendarEvent) fragment.schedules.get(position);
+		CalendarEvent holder = fragment.schedules.get(position);
 		TextView scheduleTypeView = (TextView) v.findViewById(R.id.scheduleTypeView);
 		TextView dateView = (TextView) v.findViewById(R.id.dateView);
 		TextView timeView = (TextView) v.findViewById(R.id.timeView);

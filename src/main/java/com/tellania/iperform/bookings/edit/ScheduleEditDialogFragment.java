@@ -216,7 +216,7 @@ public class ScheduleEditDialogFragment extends DialogFragment implements DatePi
 	}
 	
 	@Override
-	public void onDateSet(DatePicker arg0, int year, int month, int day) {
+	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// DatePicker months start at 0, so month 0 and day 5 show as "1/5/" followed by the year.
 		StringBuilder dateBuilder = new StringBuilder().append(month + 1)
 				.append("/").append(day).append("/").append(year);

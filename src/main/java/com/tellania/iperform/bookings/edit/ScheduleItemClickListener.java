@@ -14,9 +14,9 @@ import com.tellania.iperform.model.CalendarEvent;
 class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ScheduleListFragment fragment;
-	ScheduleItemClickListener(ScheduleListFragment i) {
+	ScheduleItemClickListener(ScheduleListFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

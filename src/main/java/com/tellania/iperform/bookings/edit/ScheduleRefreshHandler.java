@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class ScheduleRefreshHandler extends Handler {
 	final ScheduleListFragment fragment;
-	ScheduleRefreshHandler(ScheduleListFragment i) {
+	ScheduleRefreshHandler(ScheduleListFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class ScriptAvailableClickListener implements View.OnClickListener {
 
 	final BookingEditProjectFragment fragment;
-	ScriptAvailableClickListener(BookingEditProjectFragment i) {
+	ScriptAvailableClickListener(BookingEditProjectFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override

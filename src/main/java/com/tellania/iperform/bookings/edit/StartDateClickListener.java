@@ -12,9 +12,9 @@ import com.tellania.iperform.auditions.edit.DatePickerFragment;
 class StartDateClickListener implements View.OnClickListener {
 
 	final BookingEditProjectFragment fragment;
-	StartDateClickListener(BookingEditProjectFragment i) {
+	StartDateClickListener(BookingEditProjectFragment fragment) {
 		super();
-		this.fragment = i;
+		this.fragment = fragment;
 	}
 	
 	@Override
