@@ -46,7 +46,7 @@ public class AuditionFinancesFragment extends Fragment {
 		database = new IPerformDatabaseHelper(
 				IPerformApplication.getAppContext(), "iperf.db")
 				.getReadableDatabase();
-		DecimalFormat decimalFormat1 = new DecimalFormat("#,##0.0");
+		DecimalFormat mileageFormat = new DecimalFormat("#,##0.0");
 		// Negative values show in parentheses. For example, -12.5 formats as (12.50) and 1234 as
 		// 1,234.00. The default locale's currency symbol is prefixed separately.
 		DecimalFormat dc = new DecimalFormat("#,##0.00;(#,##0.00)");
@@ -96,7 +96,7 @@ public class AuditionFinancesFragment extends Fragment {
 			double amt = c.getDouble(c.getColumnIndex("units"));
 			while (c.moveToNext())
 				amt += c.getDouble(c.getColumnIndex("units"));
-			miles.setText(decimalFormat1.format(amt));
+			miles.setText(mileageFormat.format(amt));
 		}
 		c.close();
 		q = "select * from register where projectID = " + auditionId

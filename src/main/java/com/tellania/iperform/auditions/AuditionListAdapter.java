@@ -64,7 +64,6 @@ class AuditionListAdapter extends ArrayAdapter {
 	    TextView seenBy = (TextView)v.findViewById(R.id.seenBy);
 
 	    name.setText(o.title);
-		// The date field shows the record's location, and the seen-by line shows its description.
 		date.setText(o.dateText);
 		seenBy.setText( "Seen By:  " + o.contactName );
 		

@@ -63,8 +63,6 @@ public class AuditionMainFragment extends Fragment {
 				.getTimeInstance(DateFormat.SHORT);
 		localTime.setTimeZone(TimeZone.getDefault());
 		SimpleDateFormat dbDate = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat localDate = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-		localDate.setTimeZone(TimeZone.getDefault());
 		((ImageButton) getActivity().findViewById(R.id.mapButton)).setOnClickListener(new MapButtonListener(this));
 		
 		TextView title = (TextView) getActivity().findViewById(R.id.titleView);
@@ -77,7 +75,7 @@ public class AuditionMainFragment extends Fragment {
 		TextView desc = (TextView) getActivity().findViewById(R.id.descValue);
 		TextView sstart = (TextView) getActivity().findViewById(R.id.shootStartView);
 		TextView send = (TextView) getActivity().findViewById(R.id.shootEndView);			
-		TextView dueDateDate = (TextView) getActivity().findViewById(R.id.callbackView);
+		TextView callbackDate = (TextView) getActivity().findViewById(R.id.callbackView);
 
 		HashMap auditionData = ((AuditionDetailActivity) getActivity()).auditionData;
 		
@@ -194,7 +192,7 @@ public class AuditionMainFragment extends Fragment {
 		c = database.rawQuery(q, null);
 		try {
 			if (c.moveToFirst()) {
-				dueDateDate.setText(localDatetime.format(dbDatetime.parse(c.getString(c.getColumnIndex("starttime")))));
+				callbackDate.setText(localDatetime.format(dbDatetime.parse(c.getString(c.getColumnIndex("starttime")))));
 			}
 			c.close();
 		} catch (Exception e) {

@@ -21,11 +21,11 @@ public class AuditionTabListener implements TabListener {
    private final Bundle args;
 
    public AuditionTabListener(AuditionDetailActivity activity,
-		    FragmentActivity activity2, String tab, Class fragmentClass,
+		    FragmentActivity host, String tag, Class fragmentClass,
 			Bundle args) {
 		this.detailActivity = activity;
-		this.host = activity2;
-        this.tag = tab;
+		this.host = host;
+        this.tag = tag;
         this.fragmentClass = fragmentClass;
         this.args = args;
         // An attached fragment already registered under this tag is detached, so it shows only

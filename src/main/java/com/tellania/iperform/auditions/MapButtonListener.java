@@ -8,8 +8,8 @@ import com.tellania.iperform.util.MapViewActivity;
 
 class MapButtonListener implements View.OnClickListener {
 	final AuditionMainFragment fragment;
-	MapButtonListener(final AuditionMainFragment f) {
-		fragment = f;
+	MapButtonListener(final AuditionMainFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class MapDialogCancelListener implements DialogInterface.OnClickListener {
 	final MapButtonListener owner;
-	MapDialogCancelListener(final MapButtonListener m) {
-		owner = m;
+	MapDialogCancelListener(final MapButtonListener owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public interface CalendarEventCallback {
 	
-	public void saveEvent(Calendar cal, Date dt, int type, String title, String notes, int id, int status, String contactIDs, String confirmedIDs, int remind, int total, int min, int hour, String location);
+	public void saveEvent(Calendar startDate, Date endDate, int year, String recurrenceSpec, String selectedDays, int month, int day, String exclude, String title, int hourOfDay, int hour, int minute, int reminder, String remarks);
 	
 	public void done();
 

@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 /**
- * Written from its one caller (auditions.edit.CallbackClickListener): asks for a date, then a time,
+ * Asks for a date, then a time,
  * and reports them through CalendarEventCallback.saveEvent in the positions AuditionEditMainFragment
  * reads (3 year, 6 month, 7 day, 10 hour of day, 11 hour 1-12, 12 minute), then done().
  */

@@ -840,7 +840,7 @@ public class CacheManager {
 	/**
 	 * Works on the bookings cache; the parameter is matched against booking ids.
 	 */
-	public static boolean removeBooking(int auditionID, Activity activity) {
+	public static boolean removeBooking(int bookingID, Activity activity) {
 		boolean rc = false;
 		
 		Object [] groupKeys = getBookings(activity).keySet().toArray();
@@ -850,7 +850,7 @@ public class CacheManager {
            if (group != null) {
         	   for (ListIterator auditionListItr = group.listIterator(); auditionListItr.hasNext();) {
                    AuditionRecord listAudition = (AuditionRecord)auditionListItr.next();
-                   if (listAudition.id.equals(auditionID)) {
+                   if (listAudition.id.equals(bookingID)) {
                 	   group.remove(listAudition);
                 	   bookingsCache.put(key, group);
                        rc = true;
@@ -1016,7 +1016,7 @@ public class CacheManager {
 
 	}
 	
-	public static AuditionRecord buildAudition(SQLiteDatabase auditionListDatabase, int auditionID, int companyID, String title, String startDate, String endDate) {
+	public static AuditionRecord buildAudition(SQLiteDatabase auditionListDatabase, int auditionID, int contactID, String title, String startDate, String endDate) {
 		AuditionRecord audition = new AuditionRecord();
 		SimpleDateFormat dateFormatter = null;
 		
@@ -1067,8 +1067,7 @@ public class CacheManager {
 		
 		audition.startDate = startDateValue;
 		
-		// companyID is what gets passed to the lookup that fills contactName.
-		audition.contactName = LookupUtil.getContactName(auditionListDatabase, companyID);
+		audition.contactName = LookupUtil.getContactName(auditionListDatabase, contactID);
 	
 		return audition;
 	

@@ -59,7 +59,6 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 		Serializable address =  this.getIntent().getExtras().getSerializable("address"); 
 		StringBuffer s = new StringBuffer();
 		HashMap<String, String> hashAddress = (HashMap<String,String>)address;
-		AddressStyle aStyleSect = AddressStyle.aStyleFull;
 		if (hashAddress.get("address1") != null)
 		{
 			if (s.length() > 0)
@@ -111,7 +110,7 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 	    StringBuilder sb = new StringBuilder();
 		try {
 			HttpResponse response = client.execute(httpget);
-	        in = (java.io.InputStream)response.getEntity().getContent();
+	        in = response.getEntity().getContent();
 			int b;
 			    while ((b = in.read()) != -1) {
 			        sb.append((char) b);
@@ -142,9 +141,9 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 		Double lng = 0.0;
 		Double lat = 0.0;
 		try {
-			lng = (Double)((JSONArray)address.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble(
+			lng = ((JSONArray)address.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble(
 					"lng");
-			lat = (Double)((JSONArray)address.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble(
+			lat = ((JSONArray)address.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble(
 			"lat");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -257,19 +256,19 @@ public class MapViewActivity extends MapActivity implements LocationListener  {
 						geoPoint = new GeoPoint((int) (found.getLatitude() * 1E6), (int) (found.getLongitude() * 1E6));
 					}
 				}
-				HashMap<String, String> map1 = (HashMap<String,String>)extras.getSerializable("address");
+				HashMap<String, String> addressFields = (HashMap<String,String>)extras.getSerializable("address");
 				String label = "";
-				if (map1.containsKey("label"))
-					label = map1.get("label");
+				if (addressFields.containsKey("label"))
+					label = addressFields.get("label");
 				OverlayItem overlayitem = null;
 				// The marker title is taken from location, then address1, then title. The label
 				// becomes the snippet shown on tap.
-				if (map1.containsKey("location"))
-					overlayitem = new OverlayItem(geoPoint, map1.get("location"), label);
-				else if (map1.containsKey("address1"))
-					overlayitem = new OverlayItem(geoPoint, map1.get("address1"), label);
-				else if (map1.containsKey("title"))
-					overlayitem = new OverlayItem(geoPoint, map1.get("title"), label);
+				if (addressFields.containsKey("location"))
+					overlayitem = new OverlayItem(geoPoint, addressFields.get("location"), label);
+				else if (addressFields.containsKey("address1"))
+					overlayitem = new OverlayItem(geoPoint, addressFields.get("address1"), label);
+				else if (addressFields.containsKey("title"))
+					overlayitem = new OverlayItem(geoPoint, addressFields.get("title"), label);
 
 	            itemizedoverlay.addItem(overlayitem);
 	            mapOverlays.add(itemizedoverlay);

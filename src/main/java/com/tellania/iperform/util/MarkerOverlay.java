@@ -29,11 +29,11 @@ public class MarkerOverlay extends ItemizedOverlay {
 	 }
 	 Context context;
 	 
-	 public MarkerOverlay(Drawable defaultMarker, Context context1)
+	 public MarkerOverlay(Drawable defaultMarker, Context context)
 	 {
 		   // Anchors the marker's bottom centre on the point.
 		   super(boundCenterBottom(defaultMarker));
-		   context = context1;
+		   this.context = context;
 	 }
 	 @Override
 	 protected boolean onTap(int i)

@@ -75,8 +75,6 @@ public class ScaledBitmap {
 	}
 	private void decodeSampled(byte[] data, SampleSpec spec)
 	{
-		Matrix matrix = new Matrix();
-		matrix.postScale(spec.scale, spec.scale);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = spec.sampleSize;
 		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);

@@ -76,14 +76,14 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         String title, int hourOfDay, int hour, int minute, int reminder, String remarks) {
         // Callback from CallbackDialog. The am/pm marker comes from hourOfDay, while the shown
         // hour is the hour argument as given. The month is zero-based, so month 0 displays as 1.
-        String alert = (hourOfDay >= 12 ? "pm" : "am");
+        String amPm = (hourOfDay >= 12 ? "pm" : "am");
         StringBuilder currentDate = new StringBuilder();
         currentDate.append(String.valueOf(month + 1)).append("/");
         currentDate.append(String.valueOf(day)).append("/");
         currentDate.append(String.valueOf(year)).append("  ");
         currentDate.append(String.valueOf(hour)).append(":");
         currentDate.append(LookupUtil.formatTwoDigits(minute)).append(" ");
-        currentDate.append(alert);
+        currentDate.append(amPm);
         callbackPicker.setText(currentDate.toString());
     }
 
@@ -92,12 +92,9 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
     public boolean isActive() {
         // Copies the screen into the shared map. Local "MM/dd/yyyy hh:mm a" text becomes
         // "yyyy-MM-dd HH:mm:ss" in UTC, and shoot dates go from "MM/dd/yyyy" to "yyyy-MM-dd".
-        String targetFormat = "MM/dd/yyyy";
-        String userFormat = "MM/dd/yyyy hh:mm a";
-        String serverFormat = "yyyy-MM-dd";
-        SimpleDateFormat columnFormat = new SimpleDateFormat(targetFormat);
-        SimpleDateFormat inputFormat = new SimpleDateFormat(userFormat);
-        SimpleDateFormat converter = new SimpleDateFormat(serverFormat);
+        SimpleDateFormat columnFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+        SimpleDateFormat converter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat serverFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Stored stamps are UTC. The local time entered is converted before formatting.
         serverFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -175,20 +172,15 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         // Reverse of isActive: reads UTC stamps from the map and shows them in the device zone. A
         // missing or unparsable starttime, endtime or callback ends that try block, so the later
         // date fields in it stay unchanged.
-        String targetFormat = "hh:mm a";
-        String userFormat = "MM/dd/yyyy hh:mm a";
-        String serverFormat2 = "yyyy-MM-dd HH:mm:ss";
-        String serverFormat = "yyyy-MM-dd";
-        String columnFormat = "MM/dd/yyyy";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(targetFormat);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
         // Display formats use the device zone, so UTC values appear as local time.
-        inputFormat.setTimeZone(TimeZone.getDefault());
-        final SimpleDateFormat serverFormat2a = new SimpleDateFormat(serverFormat2);
-        serverFormat2a.setTimeZone(TimeZone.getTimeZone("UTC"));
-        SimpleDateFormat outputFormat = new SimpleDateFormat(columnFormat);
-        final SimpleDateFormat converter = new SimpleDateFormat(serverFormat);
+        timeFormat.setTimeZone(TimeZone.getDefault());
+        final SimpleDateFormat serverFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        serverFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy");
+        final SimpleDateFormat converter = new SimpleDateFormat("yyyy-MM-dd");
         final HashMap<String, Object> hash = ((AuditionEditActivity) getActivity()).values;
-        SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(userFormat);
+        SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
         dateTimeFormatter.setTimeZone(TimeZone.getDefault());
 
         //  Set the text fields
@@ -196,14 +188,14 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
         try {
             if (((String) hash.get("starttime")).length() > 0) {
                 // Date and time are both taken from the single starttime stamp.
-                startDatePicker.setText(outputFormat.format((serverFormat2a.parse((String) hash.get("starttime")))));
-                startTimePicker.setText(inputFormat.format(serverFormat2a.parse((String) hash.get("starttime"))));
+                startDatePicker.setText(outputFormat.format((serverFormat2.parse((String) hash.get("starttime")))));
+                startTimePicker.setText(timeFormat.format(serverFormat2.parse((String) hash.get("starttime"))));
             }
             if (((String) hash.get("endtime")).length() > 0) {
-                endTimePicker.setText(inputFormat.format(serverFormat2a.parse((String) hash.get("endtime"))));
+                endTimePicker.setText(timeFormat.format(serverFormat2.parse((String) hash.get("endtime"))));
             }
             if (((String) hash.get("callback")).length() > 0) {
-                callbackPicker.setText(dateTimeFormatter.format(serverFormat2a.parse((String) hash.get("callback"))));
+                callbackPicker.setText(dateTimeFormatter.format(serverFormat2.parse((String) hash.get("callback"))));
             }
         } catch (Exception e) {
             Log.e("AuditionEditMainFragment", "Reading Record", e);
@@ -459,11 +451,11 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
             Date endTime;
             try {
                 if (pendingTimePicker == endTimePicker) {
-                    startTime = sdf.parse(String.valueOf(startDatePicker.getText().toString()) + " " + startTimePicker.getText().toString());
-                    endTime = sdf.parse(String.valueOf(startDatePicker.getText().toString()) + " " + timeStamp);
+                    startTime = sdf.parse(startDatePicker.getText().toString() + " " + startTimePicker.getText().toString());
+                    endTime = sdf.parse(startDatePicker.getText().toString() + " " + timeStamp);
                 } else {
-                    endTime = sdf.parse(String.valueOf(startDatePicker.getText().toString()) + " " + endTimePicker.getText().toString());
-                    startTime = sdf.parse(String.valueOf(startDatePicker.getText().toString()) + " " + timeStamp);
+                    endTime = sdf.parse(startDatePicker.getText().toString() + " " + endTimePicker.getText().toString());
+                    startTime = sdf.parse(startDatePicker.getText().toString() + " " + timeStamp);
                 }
                 // Equal times pass. Only a start after the end is rejected, and then the field is
                 // not changed.

@@ -15,12 +15,12 @@ public class DatePickerFragment extends DialogFragment {
 	 */
 	public static DatePickerFragment newInstance(Fragment theTarget, int year,
 			int month, int day) {
-		DialogFragment result = new DatePickerFragment();
+		DatePickerFragment result = new DatePickerFragment();
 		result.setTargetFragment(theTarget, 0);
-		((DatePickerFragment) result).year = year;
-		((DatePickerFragment) result).month = month;
-		((DatePickerFragment) result).day = day;
-		return (DatePickerFragment) result;
+		result.year = year;
+		result.month = month;
+		result.day = day;
+		return result;
 
 	}
 

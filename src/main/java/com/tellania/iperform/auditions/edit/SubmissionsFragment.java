@@ -143,25 +143,25 @@ DateFormat dateFormat = DateFormat
 		else if (subType == 3)
 			this.otherButton.setChecked(true);
 
-		int winningId = Integer.valueOf((String) values.get("castdirectorid"));
+		int contactId = Integer.valueOf((String) values.get("castdirectorid"));
 		ArrayAdapter adapter = (ArrayAdapter) castSpinner.getAdapter();
 
 		// Linear search for the saved contact id. If nothing matches, the spinner keeps its
 		// current selection.
 		for (int index = 0; index < adapter.getCount(); index++) {
 			ContactItem theItem = (ContactItem) adapter.getItem(index);
-			if (theItem.id == winningId) {
+			if (theItem.id == contactId) {
 				castSpinner.setSelection(index);
 				break;
 			}
 		}
 
-		winningId = Integer.valueOf((String) values.get("directorid"));
+		contactId = Integer.valueOf((String) values.get("directorid"));
 		adapter = (ArrayAdapter) directorSpinner.getAdapter();
 
 		for (int index = 0; index < adapter.getCount(); index++) {
 			ContactItem theItem = (ContactItem) adapter.getItem(index);
-			if (theItem.id == winningId) {
+			if (theItem.id == contactId) {
 				directorSpinner.setSelection(index);
 				break;
 			}

@@ -17,11 +17,11 @@ public final class TimePickerFragment extends DialogFragment {
 	 */
 	public static TimePickerFragment newInstance(Fragment theTarget, int hour,
 			int minute) {
-		DialogFragment result = new TimePickerFragment();
+		TimePickerFragment result = new TimePickerFragment();
 		result.setTargetFragment(theTarget, 0);
-		((TimePickerFragment) result).hour = hour;
-		((TimePickerFragment) result).minute = minute;
-		return (TimePickerFragment) result;
+		result.hour = hour;
+		result.minute = minute;
+		return result;
 
 	}
 
