@@ -268,10 +268,10 @@ public class AuditionEditActivity extends SherlockFragmentActivity {
     
 	public void save()
 	{	    
-		// Calls isActive on the shown tab before values is checked. Every tab fragment must extend
+		// Calls saveValues on the shown tab before values is checked. Every tab fragment must extend
 		// BaseFragment, or this cast throws.
 		if ( currentFragment != null )
-			((BaseFragment)currentFragment).isActive();
+			((BaseFragment)currentFragment).saveValues();
 		
 		// A title is required. Without one, the alert returns to the first tab and nothing is
 		// written.

@@ -89,7 +89,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
 
     //  save all fields
     @Override
-    public boolean isActive() {
+    public boolean saveValues() {
         // Copies the screen into the shared map. Local "MM/dd/yyyy hh:mm a" text becomes
         // "yyyy-MM-dd HH:mm:ss" in UTC, and shoot dates go from "MM/dd/yyyy" to "yyyy-MM-dd".
         SimpleDateFormat columnFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -169,7 +169,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
 
     //  load all the fields
     public void loadFields() {
-        // Reverse of isActive: reads UTC stamps from the map and shows them in the device zone. A
+        // Reverse of saveValues: reads UTC stamps from the map and shows them in the device zone. A
         // missing or unparsable starttime, endtime or callback ends that try block, so the later
         // date fields in it stay unchanged.
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
@@ -370,7 +370,7 @@ public class AuditionEditMainFragment extends BaseFragment implements DatePicker
     public void onPause() {
         // The map is updated before super.onPause. The database is closed and cleared afterwards
         // and reopened in onResume.
-        isActive();
+        saveValues();
         super.onPause();
         database.close();
         database = null;

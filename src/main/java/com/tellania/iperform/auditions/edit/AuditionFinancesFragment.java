@@ -37,7 +37,7 @@ public class AuditionFinancesFragment extends BaseFragment {
     private SQLiteDatabase database;
 
     @Override
-    public boolean isActive() {
+    public boolean saveValues() {
         // This map is shared with the other edit fragments. Every value is stored as a String, and
         // restoreFields parses them back with Integer.valueOf and Double.valueOf.
         final HashMap<String, Object> hash = ((AuditionEditActivity) getActivity()).values;
@@ -204,7 +204,7 @@ public class AuditionFinancesFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Copies this page's widgets into the shared map before the database is closed.
-        isActive();
+        saveValues();
         database.close();
     }
 

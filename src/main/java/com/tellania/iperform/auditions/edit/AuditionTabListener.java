@@ -74,7 +74,7 @@ public class AuditionTabListener implements ActionBar.TabListener {
             transaction.commit();
         }
         
-        // Recorded so save can call isActive on the tab being shown.
+        // Recorded so save can call saveValues on the tab being shown.
         activity.currentFragment = fragment;
     }
 

@@ -20,7 +20,7 @@ public class NotesFragment extends BaseFragment {
 	 * set in onResume, and always returns true.
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		HashMap values = ( (AuditionEditActivity)this.getActivity()).values;
 		values.put("notes",notesView.getText().toString());
 		return true;
@@ -41,7 +41,7 @@ public class NotesFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.isActive();		
+		this.saveValues();		
 	}
 
 	@Override

@@ -80,7 +80,7 @@ DateFormat dateFormat = DateFormat
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		HashMap values = ((AuditionEditActivity) this.getActivity()).values;
 
 		values.put("comments", feedbackView.getText().toString());
@@ -167,7 +167,7 @@ DateFormat dateFormat = DateFormat
 			}
 		}
 
-		// The ids are restored before the images are looked up, so isActive writes them back even
+		// The ids are restored before the images are looked up, so saveValues writes them back even
 		// when no picture row is found.
 		headshotId = Integer.valueOf((String)values.get("headshotid"));
 		wardrobeId = Integer.valueOf((String)values.get("wardrobeid"));
@@ -222,7 +222,7 @@ DateFormat dateFormat = DateFormat
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.isActive();
+		this.saveValues();
 		
 		database.close();
 	}

@@ -32,7 +32,7 @@ public class BookingDetailsFragment extends BaseFragment {
 	EditText descriptionText;
 
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		HashMap values = ((BookingEditActivity) getActivity()).values;
     	values.put("charage", ageText.getText().toString());
     	values.put("chardesc", descriptionText.getText().toString());
@@ -191,7 +191,7 @@ public class BookingDetailsFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    isActive();
+	    saveValues();
 	    database.close();
 	}
 	

@@ -253,7 +253,7 @@ public class BookingEditActivity extends SherlockFragmentActivity {
     {
     	if (currentFragment != null)
     	{
-    		((BaseFragment) currentFragment).isActive();
+    		((BaseFragment) currentFragment).saveValues();
     	}
 		
     	

@@ -113,7 +113,7 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	 * must have a selection, so its list must not be empty.
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
 		bookingValues.put("paytype", String.valueOf(((ListItem) paymentTypeSpinner.getSelectedItem()).itemId));
@@ -180,11 +180,11 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		ArrayList<CalendarEvent> schedules = ((BookingEditActivity) getActivity()).calendarEvents;
 		// Amounts show without grouping, 1234.5 as 1234.50 and -42 as -42.00 (with the locale's
-		// decimal mark); isActive turns them back into the plain numbers that save() reads.
+		// decimal mark); saveValues turns them back into the plain numbers that save() reads.
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dbFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		// same format that isActive() parses the pay expected date with
+		// same format that saveValues() parses the pay expected date with
 		SimpleDateFormat fragmentFormat = new SimpleDateFormat("MM/dd/yyyy");
 
 		selectItem(paymentTypeSpinner,Integer.valueOf(bookingValues.get("paytype")));
@@ -229,7 +229,7 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 
 	/**
 	 * month arrives 0-based, so 1 is added. The fields are not zero padded: March 7 2024 gives
-	 * 3/7/2024, which the MM/dd/yyyy parse in isActive still accepts.
+	 * 3/7/2024, which the MM/dd/yyyy parse in saveValues still accepts.
 	 */
 	@Override
 	public void onDateSet(DatePicker p, int year, int month, int day) {
@@ -248,7 +248,7 @@ public class BookingEditPaymentFragment extends BaseFragment implements DatePick
 	@Override
 	public void onPause() {
 		super.onPause();
-		isActive();
+		saveValues();
 		db.close();
 	}
 

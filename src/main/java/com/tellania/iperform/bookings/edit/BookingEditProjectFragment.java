@@ -55,7 +55,7 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 	 * before the try, so they are saved even if a date fails to parse.
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		HashMap<String,String> bookingValues = ((BookingEditActivity) getActivity()).values;
 		SimpleDateFormat fragmentFormat = new SimpleDateFormat("MM/dd/yyyy");
 		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -219,7 +219,7 @@ public class BookingEditProjectFragment extends BaseFragment implements DatePick
 	@Override
 	public void onPause() {
 		super.onPause();
-		isActive();
+		saveValues();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ScheduleListFragment extends BaseFragment {
 	ScheduleAdapter adapter;
 	
 	@Override
-	public boolean isActive() {
+	public boolean saveValues() {
 		return false;
 	}
 
